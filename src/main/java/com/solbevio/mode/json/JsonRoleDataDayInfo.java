@@ -1,0 +1,24 @@
+package com.solbevio.mode.json;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.solbevio.mode.RoleDataInfo;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+/**
+ * Daily averages of a member's readings from the cloud, keyed by day "yyyyMMdd".
+ */
+public class JsonRoleDataDayInfo {
+
+    public static Type getType() {
+        return JsonRoleDataDayInfo.class;
+    }
+
+    public static Map<String, RoleDataInfo> gson(Object data) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(data), new TypeToken<Map<String, RoleDataInfo>>() {
+        }.getType());
+    }
+}
