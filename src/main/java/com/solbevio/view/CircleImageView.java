@@ -1,0 +1,58 @@
+package com.solbevio.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView that shows its image cropped to a circle, with an optional ring around it (round avatars).
+ */
+public class CircleImageView extends ImageView {
+
+    private final Path clip = new Path();
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int borderWidth;
+
+    public CircleImageView(Context context) {
+        this(context, null);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.CENTER_CROP);
+        borderPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    /**
+     * Ring width in pixels; 0 draws no ring.
+     */
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        invalidate();
+    }
+
+    public void setBorderColor(int borderColor) {
+        borderPaint.setColor(borderColor);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float radius = Math.min(cx, cy);
+        clip.reset();
+        clip.addCircle(cx, cy, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+        if (borderWidth > 0) {
+            borderPaint.setStrokeWidth(borderWidth);
+            canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
+        }
+    }
+}
