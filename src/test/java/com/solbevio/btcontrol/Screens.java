@@ -1,0 +1,160 @@
+package com.solbevio.btcontrol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app the way a user meets it under Robolectric: opens the screens that activities
+ * start, finds views by text, and reads or draws what a screen shows.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Forgets the app's singletons, as a new process would: each test gets a new application,
+     * and a singleton kept from an earlier test would still hold that test's context.
+     */
+    public static void reset() {
+        reset(new File("target/classes/com/solbevio"), "com.solbevio");
+    }
+
+    private static void reset(File dir, String pkg) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                reset(file, pkg + "." + name);
+            } else if (name.endsWith(".class") && !name.startsWith("R$") && !name.equals("R.class")) {
+                try {
+                    Class<?> type = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, Screens.class.getClassLoader());
+                    for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                        int mod = field.getModifiers();
+                        if (java.lang.reflect.Modifier.isStatic(mod) && !java.lang.reflect.Modifier.isFinal(mod)
+                                && field.getType().getName().startsWith("com.solbevio")) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    throw new IllegalStateException(name, e);
+                }
+            }
+        }
+    }
+
+    /** Opens the activity the app started last, or returns null when it started none. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows every screen the app opens on its own, from the given one, and returns the last. */
+    public static Activity follow(Activity activity) {
+        Activity next;
+        while ((next = next()) != null) {
+            activity = next;
+        }
+        return activity;
+    }
+
+    /** Runs what is queued on the main thread. */
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The shown texts of a screen, top to bottom. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shown view whose text is the given one. */
+    public static View withText(View root, CharSequence text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contentEquals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws a screen into a PNG file. */
+    public static void png(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}

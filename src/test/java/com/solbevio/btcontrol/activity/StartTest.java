@@ -1,0 +1,54 @@
+package com.solbevio.btcontrol.activity;
+
+import android.app.Activity;
+
+import com.solbevio.btcontrol.R;
+import com.solbevio.btcontrol.Screens;
+import com.solbevio.btcontrol.activity.account.LogonActivity;
+import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
+import com.solbevio.btcontrol.fragment.DynamicFragment1;
+import com.solbevio.code.engine.DataEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Screens.reset();
+    }
+
+    @Test
+    public void freshInstallLeadsToLogonAndVisitorReachesHome() {
+        Activity guide = Screens.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(BoundDeviceActivity.class, guide.getClass());
+
+        Screens.withText(guide.getWindow().getDecorView(), guide.getText(R.string.layout_bound_skip)).performClick();
+        Activity logon = Screens.next();
+        assertEquals(LogonActivity.class, logon.getClass());
+
+        logon.findViewById(R.id.logon_visitor).performClick();
+        Activity main = Screens.next();
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(DataEngine.getInstance(main).isVisitor());
+        Screens.idle();
+        assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof DynamicFragment1);
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.visitor)));
+    }
+
+    @Test
+    public void returningVisitorStartsOnHome() {
+        DataEngine.getInstance(Robolectric.buildActivity(Activity.class).get()).setAppOpened();
+        DataEngine.getInstance(Robolectric.buildActivity(Activity.class).get()).creatVisitorAccount();
+        Activity main = Screens.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(MainActivity.class, main.getClass());
+    }
+}
