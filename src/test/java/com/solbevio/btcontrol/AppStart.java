@@ -29,7 +29,7 @@ public class AppStart {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Screens.follow(Robolectric.buildActivity(launcher, launch).setup().get());
-        File png = new File("target/screen.png");
+        File png = new File(System.getProperty("buildDir", "target"), "screen.png");
         Screens.png(screen, png);
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         for (String text : Screens.texts(screen.getWindow().getDecorView())) {

@@ -35,7 +35,7 @@ public final class Screens {
      * and a singleton kept from an earlier test would still hold that test's context.
      */
     public static void reset() {
-        reset(new File("target/classes/com/solbevio"), "com.solbevio");
+        reset(new File(System.getProperty("buildDir", "target"), "classes/com/solbevio"), "com.solbevio");
     }
 
     private static void reset(File dir, String pkg) {
