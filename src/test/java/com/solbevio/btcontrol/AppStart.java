@@ -3,6 +3,7 @@ package com.solbevio.btcontrol;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,13 +16,17 @@ import java.io.File;
 
 /**
  * Starts the app under Robolectric, its host here. Not a test: the README's start command runs
- * it. It launches the activity that the manifest marks as launcher, follows the screens the app
- * opens on its own, prints what the last one shows and saves a picture of it as target/screen.png.
+ * it. It starts the cloud API stand-in, launches the activity that the manifest marks as launcher,
+ * follows the screens the app opens on its own, prints what the last one shows, saves a picture of
+ * it as target/screen.png and stops the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
+
+    @Rule
+    public final CloudRule cloud = new CloudRule();
 
     @Test
     public void start() throws Exception {

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,28 @@ public final class Screens {
     /** Runs what is queued on the main thread. */
     public static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs what is queued on the main thread until the condition holds, so that the answers of
+     * the app's background requests arrive; fails after timeoutMs.
+     */
+    public static void await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The shown texts of a screen, top to bottom. */
