@@ -99,10 +99,11 @@ public class HistoryDataAdpter extends LRecyclerViewAdapter implements StickyRec
     }
 
     /**
-     * A new record goes to the top and opens at once. Expanding it closes whichever row was open
-     * before.
+     * A new record goes to the top and opens at once, so no later load opens a row. Expanding it
+     * closes whichever row was open before.
      */
     public void updata(RoleDataInfo roleDataInfo){
+        isfist = true;
         roleDataInfo.setExpanded(true);
         dataInfos.add(0,roleDataInfo);
         baseInfos.add(0,roleDataInfo);

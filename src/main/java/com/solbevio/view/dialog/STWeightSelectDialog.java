@@ -203,15 +203,14 @@ public class STWeightSelectDialog extends BasePopudialog implements
             // The stone value is parsed from the selected item's displayed text, so that text must
             // be a plain integer.
             stValue = Integer.parseInt(text.getText().toString());
-            // Changing the stone resizes the pound range and resets lbValue to its top value, 6 or
-            // 13.
+            // Changing the stone resizes the pound range to 0..6 or 0..13; lbValue is then the
+            // pound the wheel shows, which the smaller range may have lowered.
             if (stValue == 31) {
                 lbAdapter.setDateRanger(6);
-                lbValue = 6;
             } else {
                 lbAdapter.setDateRanger(13);
-                lbValue = 13;
             }
+            lbValue = mHolder.lbView.getSelectedItemPosition();
         } else if (arg0 == mHolder.lbView) {
             lbAdapter.setTextColor(arg2, Color.BLACK,
                     mContext.getResources().getColor(R.color.darkGrey));

@@ -169,13 +169,17 @@ public class HistoryDataActivity extends CommonActivity implements View.OnClickL
     }
 
     /**
-     * The weight is first saved locally and shown. It is uploaded only when an account is logged
-     * in.
+     * The weight is first saved locally, summarised and shown. It is uploaded only when an account
+     * is logged in.
      */
     private void onAddWeight(float value,String scaleValue,byte prop){
         RoleInfo mainRole = DataEngine.getInstance(HistoryDataActivity.this).getCurRole();
         RoleDataInfo roleData = DataEngine.getInstance(HistoryDataActivity.this).onAddWeight(value, scaleValue, prop, mainRole);
         historyDataAdpter.updata(roleData);
+        ArrayList<String> mArrayList = new ArrayList<>();
+        // Only the date part of weight_time is passed on, and the time of day is dropped.
+        mArrayList.add(TimeUtil.dateFormatChange(roleData.getWeight_time(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+        DataEngine.getInstance(HistoryDataActivity.this).parseLocalRoleData(roleData.getRole_id(), mArrayList);
         if (DataEngine.getInstance(HistoryDataActivity.this).isAccountLogined()) {
             updateRoleData(roleData);
         }
@@ -188,10 +192,6 @@ public class HistoryDataActivity extends CommonActivity implements View.OnClickL
                 newGoogleFit.buildFitnessBody(roleDataInfo);
             }
         }
-        ArrayList<String> mArrayList = new ArrayList<>();
-        // Only the date part of weight_time is passed on, and the time of day is dropped.
-        mArrayList.add(TimeUtil.dateFormatChange(roleDataInfo.getWeight_time(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
-        DataEngine.getInstance(HistoryDataActivity.this).parseLocalRoleData(roleDataInfo.getRole_id(), mArrayList);
         ArrayList<RoleDataInfo> mlist = new ArrayList<RoleDataInfo>();
         mlist.add(roleDataInfo);
         upLoadData.setApiImplListener(upDateApi);
@@ -204,11 +204,15 @@ public class HistoryDataActivity extends CommonActivity implements View.OnClickL
             if (o != null) {
                 Gson gson = new Gson();
                 String json = gson.toJson(o);
-                // The first returned record's server id is copied onto the local row with the same
-                // role id and weight time. This links the local row to the server copy. Upload
-                // failures are ignored.
+                // The first returned record's server id is copied onto the local row and the
+                // shown row with the same role id and weight time. This links them to the server
+                // copy. Upload failures are ignored.
                 RoleDataInfo[] roleDataInfos = gson.fromJson(json, RoleDataInfo[].class);
                 if (roleDataInfos.length > 0) {
+                    for (RoleDataInfo shown : historyDataAdpter.getData()) {
+                        if (shown.getRole_id() == roleDataInfos[0].getRole_id() && shown.getWeight_time().equals(roleDataInfos[0].getWeight_time()))
+                            shown.setId(roleDataInfos[0].getId());
+                    }
                     RoleDataInfo roleDataInfo = RoleDataDBUtil.getInstance(HistoryDataActivity.this).findRoleDataByRoleIdAndTime(roleDataInfos[0].getRole_id(), roleDataInfos[0].getWeight_time());
                     if (roleDataInfo != null) {
                         roleDataInfo.setId(roleDataInfos[0].getId());
