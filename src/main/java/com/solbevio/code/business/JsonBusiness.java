@@ -42,18 +42,27 @@ public class JsonBusiness {
     }
 
     /**
-     * The register answer carries no password, so none is kept.
+     * The register answer carries no password, so the one the user typed is kept.
      */
-    public void onRegist(Object data) {
-        onAccount(JsonLoginInfo.gson(data), null);
+    public void onRegist(Object data, String password) {
+        onAccount(JsonLoginInfo.gson(data), password);
     }
 
     /**
-     * Stores the readings of one member fetched by SyncBusiness for [start, end].
+     * Keeps the session token and its expiry of a login answer.
+     */
+    public void onToken(JsonLoginInfo info) {
+        HeadInfo head = new HeadInfo();
+        head.setToken(info.getToken());
+        head.setToken_expirytime(info.getToken_expirytime());
+        PrefsUtil.getInstance(context).setHeadInfo(head);
+    }
+
+    /**
+     * Stores the readings of one member fetched by SyncBusiness; the caller keeps the sync window.
      */
     public void onSyncRoleDataInfo(JsonAccountProfileInfo profile, RoleInfo role, long start, Long end) {
         storeRoleData(profile.getMdata());
-        keepSyncWindow(role.getId(), start, end);
     }
 
     /**
@@ -83,11 +92,7 @@ public class JsonBusiness {
         AccountInfo account = info.getAccount();
         account.setPassword(password);
         mDataEngine.setAccount(account);
-
-        HeadInfo head = new HeadInfo();
-        head.setToken(info.getToken());
-        head.setToken_expirytime(info.getToken_expirytime());
-        PrefsUtil.getInstance(context).setHeadInfo(head);
+        onToken(info);
 
         if (mDataEngine.isVisitor()) {
             mDataEngine.clearRoleAndRoleData(mDataEngine.getMainRole());

@@ -202,7 +202,6 @@ public class LoginActivity extends CommonActivity implements ApiImplListener {
 	private void closeLoadDialog() {
 		if (mDialog != null) {
 			mDialog.dismiss();
-			mDialog = null;
 		}
 	}
 }

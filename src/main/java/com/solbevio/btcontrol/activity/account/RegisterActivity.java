@@ -188,7 +188,7 @@ public class RegisterActivity extends CommonActivity implements ApiImplListener 
 	public void onSuccess(Object data, Type dataType) {
 		closeLoadDailog();
 		if( data != null && dataType == JsonLoginInfo.getType() ) {
-			JsonBusiness.getInstance(this).onRegist(data);
+			JsonBusiness.getInstance(this).onRegist(data, mPassword);
 			skip();
 		}
 	}
