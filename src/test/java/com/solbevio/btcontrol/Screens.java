@@ -37,6 +37,14 @@ public final class Screens {
      */
     public static void reset() {
         reset(new File(System.getProperty("buildDir", "target"), "classes/com/solbevio"), "com.solbevio");
+        // The file provider keeps the folders of the test that first shared a file.
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(File dir, String pkg) {

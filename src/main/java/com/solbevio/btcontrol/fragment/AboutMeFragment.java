@@ -401,7 +401,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
     @Override
     public void onSuccess(Object data, Type dataType) {
         closeLoadDailog();
-        if (data != null || dataType == JsonRoleInfo.getType()) {
+        if (data != null && dataType == JsonRoleInfo.getType()) {
             Gson gson = new Gson();
             String dataStr = gson.toJson(data);
             JsonRoleInfo info = gson.fromJson(dataStr, JsonRoleInfo.class);

@@ -348,6 +348,9 @@ public class DataEngine {
      */
     public void updateRole(RoleInfo roleInfo) {
         mRoleDBUtil.modifyRole(roleInfo);
+        if (roleInfo.getId() == getCurRole().getId()) {
+            setRole(roleInfo);
+        }
     }
 
     /**
@@ -545,7 +548,7 @@ public class DataEngine {
 
         } else if (dateType == 2) {// 季度数据
             if (dataInfos.size() > 0) {
-                String[] quarters = TimeUtil.getMonthDateRange(dataInfos.get(0).getWeight_time());
+                String[] quarters = TimeUtil.getQuarterDateRange(dataInfos.get(0).getWeight_time());
                 dataMap.put(quarters[0], onTrendRoleDataItem(dataInfos, 13, dateType));
             }
         }
@@ -637,7 +640,8 @@ public class DataEngine {
      * @return
      */
     public ArrayList<Map<String, Object>> forFatDate(RoleDataInfo roleDataInfo, RoleInfo curRoleInfo) {
-        // The row order is weight, bmi, axunge, viscera, muscle, bone, water, metabolism. Weight
+        // The row order is weight, bmi, axunge, muscle, viscera, bone, water, metabolism, the order
+        // of the detail pages, so a row's index opens its page. Weight
         // and bone are converted to the chosen weight unit and passed as strings, and weight is
         // rated by the BMI level. Weight, BMI, axunge and viscera use the four-level scale; the
         // rest use the three-level one.
@@ -653,8 +657,8 @@ public class DataEngine {
         dataMaps.add(onStandard4forWeight(weightName, mStandardUtil.getWeightExchangeValue(roleDataInfo.getWeight(), roleDataInfo.getScaleWeight(), roleDataInfo.getScaleProperty()), StandardUtil.getBmiLevel(roleDataInfo, context)));
         dataMaps.add(onStandard4(bmiName, roleDataInfo.getBmi(), StandardUtil.getBmiLevel(roleDataInfo, context)));
         dataMaps.add(onStandard4(axungeName, roleDataInfo.getAxunge(), StandardUtil.getAxungeLevel(curRoleInfo, roleDataInfo, context)));
-        dataMaps.add(onStandard4(visceraName, roleDataInfo.getViscera(), StandardUtil.getVisceraLevel(roleDataInfo)));
         dataMaps.add(onStandard3(muscleName, roleDataInfo.getMuscle(), StandardUtil.getMuscleLevel(curRoleInfo, roleDataInfo, context)));
+        dataMaps.add(onStandard4(visceraName, roleDataInfo.getViscera(), StandardUtil.getVisceraLevel(roleDataInfo)));
         // With an empty scale weight string, the bone value comes only from the float.
         dataMaps.add(onStandard3forWeight(boneName, mStandardUtil.getWeightExchangeValue(roleDataInfo.getBone(), "", roleDataInfo.getScaleProperty()), StandardUtil.getBoneLevel(curRoleInfo, roleDataInfo)));
         dataMaps.add(onStandard3(waterName, roleDataInfo.getWater(), StandardUtil.getWaterLevel(curRoleInfo, roleDataInfo)));

@@ -402,7 +402,7 @@ public class FamilyMemberActivity extends CommonActivity implements AdapterView.
     public void onSuccess(Object info, Type type) {
 
         closeLoadDialog();
-        if (mCurInfo != null || type == JsonRoleInfo.getType()) {
+        if (info != null && type == JsonRoleInfo.getType()) {
 
             Gson gson = new Gson();
             String json = gson.toJson(info);

@@ -125,7 +125,7 @@ public class WeightGoalActivity extends CommonActivity implements RulerWheel.OnW
     @Override
     public void onSuccess(Object obj, Type type) {
         DataEngine mDataEngine = DataEngine.getInstance(this);
-        if (obj != null || type == JsonRoleInfo.getType()) {
+        if (obj != null && type == JsonRoleInfo.getType()) {
             Gson gson = new Gson();
             String str = gson.toJson(obj);
             JsonRoleInfo jri = gson.fromJson(str, JsonRoleInfo.class);
