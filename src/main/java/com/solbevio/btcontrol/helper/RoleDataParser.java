@@ -85,8 +85,8 @@ public class RoleDataParser {
     public static List<RoleDataItemParam> r1Parse(Context context, RoleDataInfo data, RoleInfo info) {
 
         // Same ten cards in the same order as fatParse, so an index names the same metric in both
-        // lists. Obesity, protein and body age here come from the record's own fields (bw, muscle
-        // and water, body_age). fatParse computes them with CsAlgoBuilder instead.
+        // lists. Obesity, protein and body age here come from the record's own fields (bw, sex,
+        // fat and water, body_age). fatParse computes them from the member's profile instead.
         List<RoleDataItemParam> dataMaps = new ArrayList<RoleDataItemParam>();
 
         // 脂肪模块
@@ -601,8 +601,8 @@ public class RoleDataParser {
         // Protein is only derived for ages above 17. Younger records, or a record with age 0,
         // return 0, which mapProtein shows as no data.
         if (info.getAge() > 17) {
-            // For example, muscle 50.3 and water 45.1 give 5.2 after rounding to one decimal.
-            protein = info.getMuscle() - info.getWater();
+            // The fat-free share less its water and bone mineral, as mapAxungdProtein computes it.
+            protein = CsAlgoBuilder.calPM(info.getWeight(), (byte) info.getSex(), info.getAxunge(), info.getWater());
             protein = Float.parseFloat(DecimalFormatUtils.getOne(protein));
         }
         return protein;

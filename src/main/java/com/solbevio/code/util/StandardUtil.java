@@ -315,7 +315,7 @@ public class StandardUtil {
             band++;
         }
         float standard = (isMale(role, data) ? METABOLISM_MALE : METABOLISM_FEMALE)[band];
-        return level3(data.getMetabolism(), standard * 0.95f, standard * 1.05f);
+        return level3(data.getMetabolism(), standard * 95 / 100, standard * 105 / 100);
     }
 
     /** Obesity degree levels: 1 under 10 %, 2 under 20 %, 3 under 30 %, 4 under 50 %, 5 above. */

@@ -128,10 +128,8 @@ public class ReportActivity extends CommonActivity {
 				if (!ScreenUtils.isFastClick(2000)) {
 					Intent intent = new Intent(ReportActivity.this,
 							ReportDetailActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putSerializable("roledata", curDataInfo);
-					bundle.putInt("position", position);
-					intent.putExtra(TAG, bundle);
+					intent.putExtra("roledata", curDataInfo);
+					intent.putExtra("position", position);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_right_in,
 							R.anim.slide_left_out);
