@@ -16,6 +16,7 @@ import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.TrendActivity;
 import com.solbevio.btcontrol.activity.family.RoleAddActivity;
 import com.solbevio.btcontrol.activity.report.HistoryDataActivity;
+import com.solbevio.btcontrol.activity.report.ReportActivity;
 import com.solbevio.btcontrol.activity.report.WeightMatchingActivity;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
 import com.solbevio.btcontrol.adapter.DynamicAdapter;
@@ -56,6 +57,7 @@ public class DynamicFragment1 extends LazyFragment {
     public final static String FLAG_MATH = "ScaleProperty";
 
     public static final int FLAG_MATCH = 1002;
+    public static final int FLAG_REPORT = 1003;
 
     private DataEngine mDataEngine;
 
@@ -146,6 +148,15 @@ public class DynamicFragment1 extends LazyFragment {
         dynamicStateSet = new DynamicStateSet();
         dynamicHeadViewHolder = new DynamicHeadViewHolder(head, dynamicStateSet);
         head.addView(dynamicHeadViewHolder.getView());
+        // The shown weight opens the report of the shown reading.
+        head.findViewById(R.id.item_dynamic_head_data_value).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dynamicAdapter.getRoleDataInfo() != null) {
+                    startActivityForResult(new Intent(instance, ReportActivity.class).putExtra(FLAG_WEIGHT, dynamicAdapter.getRoleDataInfo()), FLAG_REPORT);
+                }
+            }
+        });
         dynamicAdapter = new DynamicAdapter();
         recyclerView.setAdapter(dynamicAdapter);
 
@@ -306,6 +317,8 @@ public class DynamicFragment1 extends LazyFragment {
                     } else {
                         Intent intent = new Intent(instance, RoleAddActivity.class);
                         intent.putExtra(FLAG_WEIGHT, roleDataInfo.getWeight());
+                        intent.putExtra(FLAG_SCALEWEIGHT, roleDataInfo.getScaleWeight());
+                        intent.putExtra(FLAG_SCALEPROPERTY, roleDataInfo.getScaleProperty());
                         // Makes onResume resend all role info to the scale once, after the new
                         // role has been created.
                         mIsAddingNewUser = true;
@@ -423,6 +436,8 @@ public class DynamicFragment1 extends LazyFragment {
         if (roleInfo.getId() == mDataEngine.getMainRole().getId() && mDataEngine.isAccountLogined() && newGoogleFit.isGoogleFitEnable()) {
             newGoogleFit.buildFitnessBody(roleDataInfo);
         }
+        roleDataInfo.setRole_id(roleInfo.getId());
+        roleDataInfo.setAccount_id(roleInfo.getAccount_id());
         // Fat values are filled from the impedance before the record is stored, so the stored copy
         // includes them.
         StandardUtil.getInstance(instance)
@@ -483,6 +498,13 @@ public class DynamicFragment1 extends LazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The report gives back the reading to delete; onResume then shows the one before it.
+        if (requestCode == FLAG_REPORT) {
+            if (resultCode == Activity.RESULT_OK) {
+                deleteRoleData((RoleDataInfo) data.getSerializableExtra(FLAG_WEIGHT));
+            }
+            return;
+        }
         // An OK match result only reloads the current role. Every other result turns Google Fit
         // off, except an OK from the Fit permission request, which turns it on.
         if (resultCode == Activity.RESULT_OK) {
@@ -498,6 +520,21 @@ public class DynamicFragment1 extends LazyFragment {
         } else {
             newGoogleFit.setGoogleFitEnable(false);
         }
+    }
+
+    /**
+     * A reading never uploaded is removed; an uploaded one is marked deleted and the server is
+     * told. The day and week summaries are rebuilt.
+     */
+    private void deleteRoleData(RoleDataInfo info) {
+        if (info.getId() == 0) {
+            RoleDataDBUtil.getInstance(instance).removeRoleData(info.getRole_id(), info.getWeight_time());
+        } else {
+            info.setIsdelete(1);
+            RoleDataDBUtil.getInstance(instance).modifyRoleDataByTime(info);
+            new HttpsBusiness(instance).deleteRoleData(new long[]{info.getId()});
+        }
+        mDataEngine.parseDeleteRoleData(info);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -295,9 +296,8 @@ public class BoundDeviceActivity extends Activity implements View.OnClickListene
             @Override
             public void run() {
                 if(BoundDeviceActivity.this != null && !BoundDeviceActivity.this.isFinishing()) {
-                    // Only the first frame after a reset creates the dialog. Later frames reuse it
-                    // and overwrite the stored device fields and shown weight with the newest
-                    // frame's values.
+                    // Only the first frame after a reset creates the dialog and picks the scale.
+                    // Later frames of that scale update the device fields and shown weight.
                     if(isStartSearch && mDeivceDialog == null){
                         mDeivceDialog = new BoundDeivceDialog(BoundDeviceActivity.this);
                         mDeivceDialog.setOnBoundDeviceOnclickListener(BoundDeviceActivity.this);
@@ -307,7 +307,9 @@ public class BoundDeviceActivity extends Activity implements View.OnClickListene
                     isStartSearch = false;
                     // mac and the fields below are what toCreatScaleInfo copies into the ScaleInfo
                     // on confirm.
-                    mac=data.mac;
+                    if (TextUtils.isEmpty(mac)) {
+                        mac = data.mac;
+                    }
                     if (mac.equals(data.mac)) {
                         version = data.version;
                         typeId = data.deviceType;
