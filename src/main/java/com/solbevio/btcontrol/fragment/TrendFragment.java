@@ -159,8 +159,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
         initRoleDataIetmMap();
         // Starts on the first item and the first date type.
         curItemType = 0;
-        mViewHolder.dateSelecte.setChecked(0);
         curRole = mDataEngine.getMainRole();
+        mViewHolder.dateSelecte.setChecked(0);
         setIcon();
     }
 
@@ -311,10 +311,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
         float compareValue = average - lasAverage;
         String sRet = "";
         // No comparison when either period has no data
-        if (lasAverage == 0 || Float.compare(Math.abs(compareValue), average) == 0 || Float.compare(Math.abs(compareValue), lasAverage) == 0) {
-            // Besides an empty previous period, this also shows "- -" whenever one average is
-            // exactly twice the other. For example, 80 against 40 gives a difference of 40, which
-            // equals lasAverage.
+        if (lasAverage == 0 || average == 0) {
             sRet = "- -";
         } else if (compareValue > 0) {
             sRet = unit.equals("%") ? "+" + new DecimalFormat("##0.0", symbols).format(compareValue) : getCompareValueEx(compareValue);
@@ -422,8 +419,6 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
                                 }
                             }
                         }
-                        // The chart is not redrawn here, so fetched data appears only on the next
-                        // update().
                         if (roleDataItenMap != null) {
                             if (dataType == JsonRoleDataDayInfo.getType()) {
                                 // The target cache is chosen from curDateType at response time,
@@ -440,6 +435,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
                                 // "week" action used for date type 2.
                                 mDataEngine.findRoleDataWithArgs(roleDataItenMap.get(roleId + "").get("2"), 2, roleDataInfos);
                             }
+                            update();
                         }
                     }
                 }
@@ -547,8 +543,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
 
     @Override
     public void onItemClick(RoleInfo role, int postion) {
-        mViewHolder.dateSelecte.setChecked(0);
         curRole = role;
+        mViewHolder.dateSelecte.setChecked(0);
         setIcon();
     }
 

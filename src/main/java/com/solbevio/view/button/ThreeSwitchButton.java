@@ -38,20 +38,14 @@ public class ThreeSwitchButton extends View {
     }
 
     /**
-     * Selects a segment and reports it, even when it is already selected. The report is posted, so
-     * it runs after the caller's following statements.
+     * Selects a segment and reports it, even when it is already selected.
      */
-    public void setChecked(final int index) {
+    public void setChecked(int index) {
         checked = index;
         invalidate();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.OnChanged(ThreeSwitchButton.this, index);
-                }
-            }
-        });
+        if (listener != null) {
+            listener.OnChanged(this, index);
+        }
     }
 
     @Override
