@@ -123,9 +123,7 @@ public final class CloudServer implements HttpHandler {
             record.addProperty("logo_path", base + "/files/" + logo);
         }
         latestApp = data.getAsJsonObject("latestapp");
-        String version = latestApp.get("version").getAsString();
-        files.put("app-" + version + ".apk", ("Stand-in package of version " + version).getBytes(UTF8));
-        latestApp.addProperty("url", base + "/files/app-" + version + ".apk");
+        release(latestApp.get("version").getAsString());
         URL url = new URL(base);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(url.getHost()), url.getPort()), 0);
         http.createContext("/", this);
@@ -134,6 +132,13 @@ public final class CloudServer implements HttpHandler {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Publishes a release of the app with its package; GET /latestapp offers it to older versions. */
+    public synchronized void release(String version) {
+        latestApp.addProperty("version", version);
+        files.put("app-" + version + ".apk", ("Stand-in package of version " + version).getBytes(UTF8));
+        latestApp.addProperty("url", base + "/files/app-" + version + ".apk");
     }
 
     /** Adds an account as registering does, with the md5 of the password; returns its id. */
@@ -292,6 +297,9 @@ public final class CloudServer implements HttpHandler {
             return null;
         }
         if (call.startsWith("GET /latestapp/")) {
+            if (!newer(latestApp.get("version").getAsString(), text(in, "version"))) {
+                throw new Fault(109, "no newer release");
+            }
             return latestApp;
         }
         if (call.startsWith("GET /product/")) {
@@ -723,6 +731,19 @@ public final class CloudServer implements HttpHandler {
             throw new Fault(101, "missing " + key);
         }
         return value;
+    }
+
+    /** Whether dotted version a is newer than b. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d > 0;
+            }
+        }
+        return false;
     }
 
     private static String text(JsonObject in, String key) {

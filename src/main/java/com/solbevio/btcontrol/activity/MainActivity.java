@@ -34,6 +34,8 @@ import com.solbevio.btcontrol.fragment.UnboundDeviceFragment;
 import com.solbevio.btcontrol.helper.HttpsBusiness;
 import com.solbevio.code.business.ActivityBusiness;
 import com.solbevio.code.business.ImageBusiness;
+import com.solbevio.code.business.JsonBusiness;
+import com.solbevio.code.business.SyncBusiness;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.engine.HttpsEngine;
 import com.solbevio.code.listener.ApiImplListener;
@@ -44,6 +46,7 @@ import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.AccountInfo;
 import com.solbevio.mode.RoleInfo;
 import com.solbevio.mode.json.JsonAppUpdateInfo;
+import com.solbevio.mode.json.JsonLoginInfo;
 import com.solbevio.view.CircleImageView;
 import com.solbevio.view.text.CustomTextView;
 
@@ -83,6 +86,11 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
         initView();
         initGuideView();
         tokenCheck();
+        updateCheck();
+        if (mDataEngine.isAccountLogined())
+        {
+            SyncBusiness.getInstance(this).syncRoleData();
+        }
     }
 
     @Override
@@ -443,7 +451,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
                     @Override
                     public void onSuccess(Object object, Type type)
                     {
-
+                        new JsonBusiness(MainActivity.this).onToken(JsonLoginInfo.gson(object));
                     }
 
                     @Override
@@ -460,7 +468,6 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
         }
     }
 
-    @SuppressWarnings("unused")
     private void updateCheck()
     {
         HttpsBusiness api = new HttpsBusiness(this);

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.MainActivity;
+import com.solbevio.btcontrol.activity.WebBrowerActivity;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
+import com.solbevio.code.util.LanguageUIUtil;
 
 /**
  * Screen with "about", bind and back entries. The back entry casts the host to MainActivity to
@@ -40,7 +42,9 @@ public class UnboundDeviceFragment extends LazyFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == mViewHolder.about) {
-            // Tapping "about" does nothing here
+            Intent intent = new Intent(getContext(), WebBrowerActivity.class);
+            intent.putExtra(WebBrowerActivity.WEB_INTENT_FLAG, new String[]{LanguageUIUtil.getInstance(getContext()).getWebUrl(), getString(R.string.settingAboutOkok)});
+            startActivity(intent);
         } else if (v == mViewHolder.bound) {
             // Opens the binding screen with the same slide transition used by the other fragments.
             Intent intent = new Intent(getContext(), BoundDeviceActivity.class);

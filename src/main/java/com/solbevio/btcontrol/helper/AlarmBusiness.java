@@ -13,7 +13,6 @@ import com.solbevio.mode.RemindeWeightTimeInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.TimeZone;
 
 /**
  * Schedules and cancels the account's weigh-in reminders through AlarmManager. Each reminder is
@@ -104,9 +103,6 @@ public class AlarmBusiness {
 		String[] times=time.split(":");
 		Calendar nowCalendar = Calendar.getInstance();
 		nowCalendar.setTimeInMillis(System.currentTimeMillis());
-		// The hour and minute are read in GMT+8, whatever the device's time zone.
-		nowCalendar.setTimeZone(TimeZone
-				.getTimeZone("GMT+8"));
 		nowCalendar.set(Calendar.MINUTE, Integer.parseInt(times[1]));
 		nowCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
 		nowCalendar.set(Calendar.SECOND, 0);

@@ -2,27 +2,36 @@ package com.solbevio.code.business;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.FitnessOptions;
+import com.google.android.gms.fitness.data.DataPoint;
+import com.google.android.gms.fitness.data.DataSet;
+import com.google.android.gms.fitness.data.DataSource;
+import com.google.android.gms.fitness.data.DataType;
+import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.RoleDataInfo;
 
-import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Google Fit link of the main member's readings: whether Fit and Play services are installed, the
- * user's on/off choice, and the request for Fit's permission screen. No Fit client is linked yet,
- * so nothing is sent to Fit.
+ * user's on/off choice, Fit's write permission, and writing a reading's weight and body fat to Fit.
  */
 public class NewGoogleFit {
     public static final int GOOGLE_FIT_PERMISSIONS_REQUEST_CODE = 0x1001;
 
     private static final String FIT_PACKAGE = "com.google.android.apps.fitness";
     private static final String PLAY_PACKAGE = "com.google.android.gms";
-    private static final String FIT_SETTINGS_ACTION = "com.google.android.gms.fitness.settings.GOOGLE_FITNESS_SETTINGS";
     private static final String PREFS = "google_fit";
     private static final String KEY_ENABLE = "enable";
+    private static final FitnessOptions OPTIONS = FitnessOptions.builder()
+            .addDataType(DataType.TYPE_WEIGHT, FitnessOptions.ACCESS_WRITE)
+            .addDataType(DataType.TYPE_BODY_FAT_PERCENTAGE, FitnessOptions.ACCESS_WRITE)
+            .build();
 
     private final Activity activity;
     private final SharedPreferences prefs;
@@ -49,35 +58,36 @@ public class NewGoogleFit {
     }
 
     /**
-     * Opens Fit's permission screen for a result. When no app can show it, the activity gets
-     * RESULT_CANCELED for the request at once, as if the user had backed out
-     * (onActivityResult is protected, hence the reflection).
+     * Asks for Fit's write permission; the answer comes to the activity's onActivityResult with
+     * GOOGLE_FIT_PERMISSIONS_REQUEST_CODE.
      */
     public void connect() {
-        Intent intent = new Intent(FIT_SETTINGS_ACTION).setPackage(PLAY_PACKAGE);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivityForResult(intent, GOOGLE_FIT_PERMISSIONS_REQUEST_CODE);
-            return;
-        }
-        try {
-            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-            onResult.setAccessible(true);
-            onResult.invoke(activity, GOOGLE_FIT_PERMISSIONS_REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        GoogleSignIn.requestPermissions(activity, GOOGLE_FIT_PERMISSIONS_REQUEST_CODE,
+                GoogleSignIn.getAccountForExtension(activity, OPTIONS), OPTIONS);
     }
 
-    /**
-     * No Fit session is held, so there is nothing to release.
-     */
     public void disConnect() {
+        Fitness.getConfigClient(activity, GoogleSignIn.getAccountForExtension(activity, OPTIONS)).disableFit();
     }
 
     /**
-     * Meant to write the reading's weight and body fat to Fit; no Fit client is linked yet.
+     * Writes the reading's weight (kg) and, when measured, its body fat (%) to Fit at the time it
+     * was taken.
      */
     public void buildFitnessBody(RoleDataInfo info) {
+        long time = TimeUtil.getTimestamp(info.getWeight_time());
+        insert(DataType.TYPE_WEIGHT, info.getWeight(), time);
+        if (info.getAxunge() > 0) {
+            insert(DataType.TYPE_BODY_FAT_PERCENTAGE, info.getAxunge(), time);
+        }
+    }
+
+    private void insert(DataType type, float value, long time) {
+        DataSource source = new DataSource.Builder().setAppPackageName(activity).setDataType(type)
+                .setType(DataSource.TYPE_RAW).build();
+        DataPoint point = DataPoint.builder(source).setFloatValues(value).setTimestamp(time, TimeUnit.MILLISECONDS).build();
+        Fitness.getHistoryClient(activity, GoogleSignIn.getAccountForExtension(activity, OPTIONS))
+                .insertData(DataSet.builder(source).add(point).build());
     }
 
     private boolean isInstalled(String packageName) {

@@ -28,11 +28,11 @@ import com.solbevio.view.dialog.TimeSelectDialog;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Three weigh-in reminder slots for the current account, each row with a time, a repeat label and
- * an on/off switch. Every change is written to the local database; switch changes are also
- * uploaded.
+ * an on/off switch. Every change is written to the local database, scheduled and uploaded.
  */
 public class RemindWeightActivity extends CommonActivity implements SwitchButton.OnChangedListener {
     private static final String TAG = "RemindWeightActivity";
@@ -316,6 +316,9 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
                 break;
         }
         remindWeightDBUtil.modifyWeightRemind(timeInfo);
+        AlarmBusiness.cancleAlarmBroadcast(this, timeInfo.getId());
+        AlarmBusiness.sendAlarmBroadcast(this, timeInfo.getId(), timeInfo.getOnce_open(), timeInfo.getRemind_time());
+        mHttpsBusiness.updateRemind(remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId()));
     }
 
 
@@ -334,6 +337,17 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
         @TargetApi(16)
         @Override
         public void onReceive(Context context, Intent receivedIntent) {
+            RemindeWeightTimeInfo timeInfo = RemindWeightDBUtil.getInstance(context).findWeightRemindById(Integer.parseInt(receivedIntent.getType()));
+            // The alarm repeats daily: a reminder kept to some days of the week stays silent on the others.
+            int[] days = {timeInfo.getSun_open(), timeInfo.getMon_open(), timeInfo.getTue_open(), timeInfo.getWed_open(),
+                    timeInfo.getThu_open(), timeInfo.getFri_open(), timeInfo.getSat_open()};
+            int daysSet = 0;
+            for (int day : days) {
+                daysSet += day;
+            }
+            if (daysSet > 0 && days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] == 0) {
+                return;
+            }
             //1、首先发送到状态栏
             NotificationManager nm = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
             Intent intent = new Intent(context, RemindWeightDialog.class);
@@ -357,7 +371,6 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
             nm.notify(R.string.appName, n);
 
             //2、启动提醒音乐服务
-            RemindeWeightTimeInfo timeInfo = RemindWeightDBUtil.getInstance(context).findWeightRemindById(Integer.parseInt(receivedIntent.getType()));
             Intent intent3 = new Intent();
             intent3.setClassName(context.getPackageName(), MusicService.class.getName());
             // Any set day flag starts the music. Every-day and weekday records have Monday set, so
