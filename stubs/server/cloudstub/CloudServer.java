@@ -298,7 +298,7 @@ public final class CloudServer implements HttpHandler {
         }
         if (call.startsWith("GET /latestapp/")) {
             if (!newer(latestApp.get("version").getAsString(), text(in, "version"))) {
-                throw new Fault(109, "no newer release");
+                throw new Fault(120, "no newer release");
             }
             return latestApp;
         }
@@ -310,7 +310,11 @@ public final class CloudServer implements HttpHandler {
             return product(text(in, "product_id"));
         }
 
-        Expiring session = tokens.get(exchange.getRequestHeaders().getFirst("token"));
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            throw new Fault(101, "no token: not logged in");
+        }
+        Expiring session = tokens.get(token);
         if (session == null || session.until <= System.currentTimeMillis()) {
             throw new Fault(2, "token expired");
         }
@@ -648,8 +652,8 @@ public final class CloudServer implements HttpHandler {
 
     /**
      * Averages of the member's readings for the days of [start, end]: per day (ptype 1) keyed by
-     * the day, or per Sunday-to-Saturday week (ptype 3) as the average of its day averages, keyed
-     * by the week's Saturday. Keys are "yyyyMMdd"; a metric averages its non-zero values only.
+     * the day, or per Sunday-to-Saturday week (ptype 3) whose Saturday falls in [start, end], as
+     * the average of its day averages, keyed by that Saturday. Keys are "yyyyMMdd"; a metric averages its non-zero values only.
      */
     private JsonObject stats(int roleId, JsonObject in) {
         String from = dayFormat.format(new Date(number(in, "start")));
@@ -661,7 +665,8 @@ public final class CloudServer implements HttpHandler {
         Map<String, List<JsonObject>> days = new TreeMap<String, List<JsonObject>>();
         for (JsonObject reading : readings(roleId)) {
             String day = reading.get("weight_time").getAsString().substring(0, 10);
-            if (reading.get("isdelete").getAsInt() == 0 && day.compareTo(from) >= 0 && day.compareTo(to) <= 0) {
+            String period = ptype == 1 ? day : saturday(day);
+            if (reading.get("isdelete").getAsInt() == 0 && period.compareTo(from) >= 0 && period.compareTo(to) <= 0) {
                 group(days, day).add(reading);
             }
         }

@@ -267,9 +267,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        index = position;
         if (position == 0 || position == 2 || position == 3 || mDataEngine.isAccountLogined())
         {
+            index = position;
             switchContent(position);
         }
         else
@@ -302,9 +302,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
     @Override
     public void onClick(View v)
     {
-        index = 4;
         if (mDataEngine.isAccountLogined())
         {
+            index = 4;
             switchContent(4);
         }
         else

@@ -1,12 +1,15 @@
 package com.solbevio.btcontrol.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
 
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.account.LogonActivity;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
 import com.solbevio.btcontrol.fragment.DynamicFragment1;
+import com.solbevio.btcontrol.fragment.SettingFragment;
 import com.solbevio.code.engine.DataEngine;
 
 import org.junit.Before;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +47,33 @@ public class StartTest {
         Screens.idle();
         assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof DynamicFragment1);
         assertTrue(Screens.texts(main.getWindow().getDecorView()).contains(main.getString(R.string.visitor)));
+    }
+
+    @Test
+    public void drawerGatesLoginOnlyRowsForAVisitor() {
+        Activity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+        logon.findViewById(R.id.logon_visitor).performClick();
+        MainActivity main = (MainActivity) Screens.next();
+        main.openMenu();
+        ListView menu = main.findViewById(R.id.menu_list);
+        assertEquals(4, menu.getAdapter().getCount());
+
+        menu.performItemClick(null, 1, 1);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof DynamicFragment1);
+        tip.dismiss();
+
+        menu.performItemClick(null, 3, 3);
+        Screens.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof SettingFragment);
+        menu.performItemClick(null, 0, 0);
+        Screens.idle();
+        main.findViewById(R.id.menu_about_me).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.keyback), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
