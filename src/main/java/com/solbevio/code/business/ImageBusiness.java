@@ -25,25 +25,18 @@ import java.net.URL;
 public class ImageBusiness {
     private static final int TIMEOUT = 15000;
 
-    private static Context sContext;
-    private static LruCache<String, Bitmap> sCache;
-    private static Handler sMainHandler;
-
-    public ImageBusiness(Context context) {
-        init(context);
-    }
-
-    private static synchronized void init(Context context) {
-        if (sCache == null) {
-            sContext = context.getApplicationContext();
-            sMainHandler = new Handler(Looper.getMainLooper());
-            sCache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
-                @Override
-                protected int sizeOf(String key, Bitmap value) {
-                    return value.getByteCount();
-                }
-            };
+    private static final LruCache<String, Bitmap> sCache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
         }
+    };
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Callers make one before using the static methods; there is nothing to set up.
+     */
+    public ImageBusiness(Context context) {
     }
 
     public static void setIcon(ImageView view, String path, int defaultRes) {
@@ -58,7 +51,6 @@ public class ImageBusiness {
     }
 
     private static void load(final ImageView view, final String path, int defaultRes, final boolean save) {
-        init(view.getContext());
         view.setTag(R.id.image_business_path, path);
         view.setImageResource(defaultRes);
         if (path == null || path.trim().length() == 0) {
@@ -85,7 +77,7 @@ public class ImageBusiness {
                 }
                 sCache.put(path, bitmap);
                 if (save) {
-                    CacheUtil.getInstance(sContext).saveImage(path, bitmap);
+                    CacheUtil.getInstance(view.getContext()).saveImage(path, bitmap);
                 }
                 sMainHandler.post(new Runnable() {
                     @Override

@@ -72,12 +72,16 @@ public class DBUtil extends SQLiteOpenHelper {
         return getWritableDatabase().delete(table, where, args);
     }
 
+    public synchronized int update(String table, ContentValues values, String where, String[] args) {
+        return getWritableDatabase().update(table, values, where, args);
+    }
+
     /**
      * Updates the rows of a member at a time; both sides go through datetime(), so "yyyy-MM-dd" and
      * "yyyy-MM-dd HH:mm:ss" forms of the same moment match.
      */
-    public synchronized int update(String table, String weightTime, int roleId, ContentValues values) {
-        return getWritableDatabase().update(table, values, "datetime(weight_time)=datetime(?) and role_id=?",
+    public int update(String table, String weightTime, int roleId, ContentValues values) {
+        return update(table, values, "datetime(weight_time)=datetime(?) and role_id=?",
                 new String[]{weightTime, String.valueOf(roleId)});
     }
 

@@ -40,10 +40,7 @@ public class RemindWeightDBUtil {
     }
 
     public int modifyWeightRemind(RemindeWeightTimeInfo info) {
-        synchronized (dbUtil) {
-            return dbUtil.getWritableDatabase().update(DBUtil.TABLE_REMIND_WEIGHT, toValues(info),
-                    "id=? and account_id=?", keyOf(info));
-        }
+        return dbUtil.update(DBUtil.TABLE_REMIND_WEIGHT, toValues(info), "id=? and account_id=?", keyOf(info));
     }
 
     public ArrayList<RemindeWeightTimeInfo> findWeightRemindAllByAccountId(int accountId) {

@@ -34,10 +34,7 @@ public class RoleDBUtil {
     }
 
     public int modifyRole(RoleInfo role) {
-        synchronized (dbUtil) {
-            return dbUtil.getWritableDatabase().update(DBUtil.TABLE_ROLE, toValues(role), "id=?",
-                    new String[]{String.valueOf(role.getId())});
-        }
+        return dbUtil.update(DBUtil.TABLE_ROLE, toValues(role), "id=?", new String[]{String.valueOf(role.getId())});
     }
 
     public int removeRole(RoleInfo role) {

@@ -1,7 +1,6 @@
 package com.solbevio.code.db;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.solbevio.mode.RoleDataInfo;
 
@@ -11,14 +10,11 @@ import java.util.ArrayList;
  * Daily summaries of a member's readings: one row per member and day ("yyyy-MM-dd"), with the
  * columns of cs_role_data.
  */
-public class RoleDataDayDBUtil {
+public class RoleDataDayDBUtil extends RoleDataSummaryDBUtil {
     private static RoleDataDayDBUtil instance;
-    private DBUtil dbUtil;
-    private RoleDataDBUtil roleDataDBUtil;
 
     private RoleDataDayDBUtil(Context context) {
-        dbUtil = DBUtil.getInstance(context);
-        roleDataDBUtil = RoleDataDBUtil.getInstance(context);
+        super(context);
     }
 
     public static synchronized RoleDataDayDBUtil getInstance(Context context) {
@@ -65,17 +61,5 @@ public class RoleDataDayDBUtil {
         return findOne("select * from " + DBUtil.TABLE_ROLE_DATA_DAY
                 + " where weight_time<=? and role_id=? order by weight_time desc limit 1",
                 new String[]{time, String.valueOf(roleId)});
-    }
-
-    private RoleDataInfo findOne(String sql, String[] args) {
-        synchronized (dbUtil) {
-            RoleDataInfo info = null;
-            Cursor cursor = dbUtil.query(sql, args);
-            if (cursor.moveToFirst()) {
-                info = roleDataDBUtil.initWeightEntity(cursor);
-            }
-            cursor.close();
-            return info;
-        }
     }
 }

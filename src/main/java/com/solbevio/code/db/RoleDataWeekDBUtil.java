@@ -1,7 +1,6 @@
 package com.solbevio.code.db;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import com.solbevio.mode.RoleDataInfo;
 
@@ -11,14 +10,11 @@ import java.util.ArrayList;
  * Weekly summaries of a member's readings: one row per member and week, dated by a day of the week
  * ("yyyy-MM-dd"), with the columns of cs_role_data.
  */
-public class RoleDataWeekDBUtil {
+public class RoleDataWeekDBUtil extends RoleDataSummaryDBUtil {
     private static RoleDataWeekDBUtil instance;
-    private DBUtil dbUtil;
-    private RoleDataDBUtil roleDataDBUtil;
 
     private RoleDataWeekDBUtil(Context context) {
-        dbUtil = DBUtil.getInstance(context);
-        roleDataDBUtil = RoleDataDBUtil.getInstance(context);
+        super(context);
     }
 
     public static synchronized RoleDataWeekDBUtil getInstance(Context context) {
@@ -56,17 +52,5 @@ public class RoleDataWeekDBUtil {
     public RoleDataInfo findRoleDataWeekByTimeAndRoleId(String day, int roleId) {
         return findOne("select * from " + DBUtil.TABLE_ROLE_DATA_WEEK + " where weight_time=? and role_id=?",
                 new String[]{day, String.valueOf(roleId)});
-    }
-
-    private RoleDataInfo findOne(String sql, String[] args) {
-        synchronized (dbUtil) {
-            RoleDataInfo info = null;
-            Cursor cursor = dbUtil.query(sql, args);
-            if (cursor.moveToFirst()) {
-                info = roleDataDBUtil.initWeightEntity(cursor);
-            }
-            cursor.close();
-            return info;
-        }
     }
 }

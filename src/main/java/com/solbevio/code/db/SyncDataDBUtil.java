@@ -29,11 +29,8 @@ public class SyncDataDBUtil {
     }
 
     public int modifySyncDataInfoById(SyncDataInfo info) {
-        synchronized (dbUtil) {
-            return dbUtil.getWritableDatabase().update(DBUtil.TABLE_SYNC_DATA, toValues(info),
-                    "account_id=? and role_id=?",
-                    new String[]{String.valueOf(info.getAccount_id()), String.valueOf(info.getRole_id())});
-        }
+        return dbUtil.update(DBUtil.TABLE_SYNC_DATA, toValues(info), "account_id=? and role_id=?",
+                new String[]{String.valueOf(info.getAccount_id()), String.valueOf(info.getRole_id())});
     }
 
     public SyncDataInfo findSyncDataInfoById(int accountId, long roleId) {

@@ -25,9 +25,7 @@ import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.RoleDataInfo;
 import com.solbevio.mode.RoleInfo;
 
-import java.text.SimpleDateFormat;
 import java.util.LinkedList;
-import java.util.Locale;
 
 /**
  * Bluetooth side of the scale: the adapter's on/off state, the LE search that decodes every
@@ -193,7 +191,7 @@ public class CsBtEngine implements Handler.Callback {
     }
 
     /**
-     * Whether the linked scale speaks the OKOK V12 protocol: it weighs the member the app selects.
+     * Whether the linked scale speaks the V12 protocol: it weighs the member the app selects.
      */
     public boolean isOKOKV12() {
         return writer != null && version == 12;
@@ -349,7 +347,7 @@ public class CsBtEngine implements Handler.Callback {
             DataEngine dataEngine = DataEngine.getInstance(context);
             RoleDataInfo info = dataEngine.csFatRoleDataInfo(record);
             info.setAccount_id(dataEngine.getAccount().getId());
-            info.setWeight_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(record.getWeighingDate()));
+            info.setWeight_time(TimeUtil.parseTimes(record.getWeighingDate().getTime()));
             WeightTmpDB.getInstance(context).add(info);
             historyCount++;
         } else if (msg[0] == CsBtUtil_v11.MSG_STATE) {

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Keeps downloaded images in the app's cache folder, one file per url, so they can be shown offline.
@@ -39,11 +37,6 @@ public class CacheUtil {
     }
 
     public void saveImage(String url, Bitmap bitmap) {
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(fileOf(url))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            LogUtil.e("CacheUtil", "saveImage: " + e);
-        }
+        ImageUtil.save(bitmap, fileOf(url), Bitmap.CompressFormat.PNG, 100);
     }
 }

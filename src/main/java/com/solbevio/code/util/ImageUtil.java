@@ -31,11 +31,20 @@ public class ImageUtil {
      * Saves the picture as a JPEG file in the folder, creating it.
      */
     public static void savePhotoToSDCard(Bitmap bitmap, String dir, String name) {
-        new File(dir).mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        save(bitmap, new File(dir, name), Bitmap.CompressFormat.JPEG, 90);
+    }
+
+    /**
+     * Writes the picture to the file, creating its folder; false when it can't be written.
+     */
+    static boolean save(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, quality, out);
+            return true;
         } catch (IOException e) {
-            LogUtil.e("ImageUtil", "savePhotoToSDCard: " + e);
+            LogUtil.e("ImageUtil", "save " + file + ": " + e);
+            return false;
         }
     }
 

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Screen sizes, a guard against double taps, and screenshots for sharing.
@@ -65,13 +63,8 @@ public class ScreenUtils {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File(FileUtil.PATH_PICTURE, "screenshot.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            return file.getPath();
-        } catch (IOException e) {
-            LogUtil.e("ScreenUtils", "oneKeyShoot: " + e);
-            return null;
+        try {
+            return ImageUtil.save(bitmap, file, Bitmap.CompressFormat.PNG, 100) ? file.getPath() : null;
         } finally {
             bitmap.recycle();
         }

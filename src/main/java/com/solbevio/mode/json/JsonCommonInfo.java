@@ -1,7 +1,5 @@
 package com.solbevio.mode.json;
 
-import java.lang.reflect.Type;
-
 /**
  * The envelope of every cloud response: code (200 = success), message and data.
  */
@@ -9,10 +7,6 @@ public class JsonCommonInfo {
     private int code;
     private String msg;
     private Object data;
-
-    public static Type getType() {
-        return JsonCommonInfo.class;
-    }
 
     public int getCode() {
         return code;
@@ -32,9 +26,5 @@ public class JsonCommonInfo {
 
     public Object getData() {
         return data;
-    }
-
-    public void setData(Object data) {
-        this.data = data;
     }
 }
