@@ -1,8 +1,5 @@
 package com.solbevio.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -10,10 +7,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 
@@ -22,7 +16,7 @@ import java.util.ArrayList;
  * moves along the texts and settles on the one nearest the middle; a tap on a side text selects
  * it. A new selection is reported through onChanged.
  */
-public class SelecteScrollView extends View {
+public class SelecteScrollView extends View implements PickerScroller.Callback {
 
     public interface OnScrollingListener {
         void onScrollingStarted(SelecteScrollView view);
@@ -35,23 +29,13 @@ public class SelecteScrollView extends View {
     private static final int VISIBLE_ITEMS = 3;
 
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private final int touchSlop;
+    private final PickerScroller scroller = new PickerScroller(this, this, false, 0.2f, true, 80, 500);
     private ArrayList<String> texts = new ArrayList<>();
     private OnScrollingListener listener;
-    private VelocityTracker velocityTracker;
-    private ValueAnimator animator;
-    private boolean dragging;
-    private float downX;
-    private float lastX;
     private int selected;
-    /**
-     * Text shown in the middle; fractional while moving.
-     */
-    private float position;
 
     public SelecteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(15 * getResources().getDisplayMetrics().scaledDensity);
     }
@@ -62,7 +46,7 @@ public class SelecteScrollView extends View {
     public void setTexts(ArrayList<String> texts) {
         this.texts = texts;
         selected = 0;
-        position = 0;
+        scroller.setPosition(0);
         invalidate();
     }
 
@@ -81,6 +65,7 @@ public class SelecteScrollView extends View {
     protected void onDraw(Canvas canvas) {
         float itemWidth = getWidth() / (float) VISIBLE_ITEMS;
         float y = getHeight() / 2f - (paint.descent() + paint.ascent()) / 2;
+        float position = scroller.getPosition();
         for (int i = 0; i < texts.size(); i++) {
             float offset = i - position;
             if (Math.abs(offset) > VISIBLE_ITEMS / 2 + 1) {
@@ -99,86 +84,30 @@ public class SelecteScrollView extends View {
         if (texts.isEmpty()) {
             return false;
         }
-        if (velocityTracker == null) {
-            velocityTracker = VelocityTracker.obtain();
-        }
-        velocityTracker.addMovement(event);
-        float itemWidth = Math.max(1, getWidth() / (float) VISIBLE_ITEMS);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                stopAnimation();
-                downX = lastX = event.getX();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(event.getX() - downX) > touchSlop) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    if (listener != null) {
-                        listener.onScrollingStarted(this);
-                    }
-                }
-                if (dragging) {
-                    position = Math.max(0, Math.min(position - (event.getX() - lastX) / itemWidth, texts.size() - 1));
-                    invalidate();
-                }
-                lastX = event.getX();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                velocityTracker.computeCurrentVelocity(1000);
-                float velocity = velocityTracker.getXVelocity();
-                velocityTracker.recycle();
-                velocityTracker = null;
-                // A swipe carries on for about a fifth of a second's worth of its speed; a tap on a
-                // side text moves to it.
-                float shift = dragging ? -velocity * 0.2f / itemWidth
-                        : event.getActionMasked() == MotionEvent.ACTION_UP ? (event.getX() - getWidth() / 2f) / itemWidth : 0;
-                settle(Math.round(position + shift));
-                dragging = false;
-                break;
-        }
+        scroller.onTouchEvent(event, Math.max(1, getWidth() / (float) VISIBLE_ITEMS), texts.size() - 1);
         return true;
     }
 
-    private void settle(int target) {
-        final int index = Math.max(0, Math.min(target, texts.size() - 1));
-        animator = ValueAnimator.ofFloat(position, index);
-        animator.setDuration(Math.min(500, 150 + (long) (Math.abs(index - position) * 80)));
-        animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                position = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (animation != animator) {
-                    return;
-                }
-                animator = null;
-                position = index;
-                invalidate();
-                boolean changed = index != selected;
-                selected = index;
-                if (listener != null) {
-                    listener.onScrollingFinished(SelecteScrollView.this, index);
-                    if (changed) {
-                        listener.onChanged(SelecteScrollView.this, index);
-                    }
-                }
-            }
-        });
-        animator.start();
+    @Override
+    public void onDragStarted() {
+        if (listener != null) {
+            listener.onScrollingStarted(this);
+        }
     }
 
-    private void stopAnimation() {
-        ValueAnimator running = animator;
-        animator = null;
-        if (running != null) {
-            running.cancel();
+    @Override
+    public void onMoved(float position) {
+    }
+
+    @Override
+    public void onSettled(int index) {
+        boolean changed = index != selected;
+        selected = index;
+        if (listener != null) {
+            listener.onScrollingFinished(this, index);
+            if (changed) {
+                listener.onChanged(this, index);
+            }
         }
     }
 }

@@ -49,13 +49,8 @@ public class LRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
-        if (getAdapter() != null) {
-            getAdapter().unregisterAdapterDataObserver(dataObserver);
-        }
         super.setAdapter(adapter);
-        if (adapter != null) {
-            adapter.registerAdapterDataObserver(dataObserver);
-        }
+        adapter.registerAdapterDataObserver(dataObserver);
     }
 
     @Override

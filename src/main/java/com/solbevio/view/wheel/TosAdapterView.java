@@ -23,11 +23,6 @@ public abstract class TosAdapterView<T extends Adapter> extends View {
         public void onChanged() {
             setSelection(selectedPosition);
         }
-
-        @Override
-        public void onInvalidated() {
-            setSelection(selectedPosition);
-        }
     };
 
     protected T adapter;
@@ -38,18 +33,9 @@ public abstract class TosAdapterView<T extends Adapter> extends View {
         super(context, attrs);
     }
 
-    public T getAdapter() {
-        return adapter;
-    }
-
     public void setAdapter(T adapter) {
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(observer);
-        }
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(observer);
-        }
+        adapter.registerDataSetObserver(observer);
         setSelection(0);
     }
 

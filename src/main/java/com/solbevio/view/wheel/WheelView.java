@@ -1,53 +1,38 @@
 package com.solbevio.view.wheel;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.animation.DecelerateInterpolator;
 import android.widget.Adapter;
+
+import com.solbevio.view.PickerScroller;
 
 /**
  * Vertical wheel picker: shows five rows of the adapter's views with the selected one in the
  * middle between two lines. Dragging or flinging turns the wheel; it settles on the row nearest
  * the middle, which becomes the selection and is reported to the listener.
  */
-public class WheelView extends TosAdapterView<Adapter> {
+public class WheelView extends TosAdapterView<Adapter> implements PickerScroller.Callback {
 
     private static final int VISIBLE_ROWS = 5;
 
     private final Paint linePaint = new Paint();
     private final View[] rows = new View[VISIBLE_ROWS + 2];
-    private final int touchSlop;
-    private VelocityTracker velocityTracker;
-    private ValueAnimator animator;
-    private boolean dragging;
-    private float downY;
-    private float lastY;
-    /**
-     * Item shown in the middle; fractional while the wheel turns.
-     */
-    private float position;
+    private final PickerScroller scroller = new PickerScroller(this, this, true, 0.25f, true, 60, 600);
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         linePaint.setColor(0xFFBDBDBD);
         linePaint.setStrokeWidth(2);
     }
 
     @Override
     public void setSelection(int position) {
-        stopAnimation();
         super.setSelection(position);
-        this.position = selectedPosition;
+        scroller.setPosition(selectedPosition);
     }
 
     @Override
@@ -62,6 +47,7 @@ public class WheelView extends TosAdapterView<Adapter> {
         int width = getWidth();
         int rowHeight = getHeight() / VISIBLE_ROWS;
         float middleTop = (getHeight() - rowHeight) / 2f;
+        float position = scroller.getPosition();
         int first = (int) Math.floor(position) - VISIBLE_ROWS / 2 - 1;
         for (int i = 0; i < rows.length; i++) {
             int item = first + i;
@@ -87,79 +73,23 @@ public class WheelView extends TosAdapterView<Adapter> {
         if (getCount() == 0) {
             return false;
         }
-        if (velocityTracker == null) {
-            velocityTracker = VelocityTracker.obtain();
-        }
-        velocityTracker.addMovement(event);
-        float rowHeight = Math.max(1, getHeight() / VISIBLE_ROWS);
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                stopAnimation();
-                downY = lastY = event.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging && Math.abs(event.getY() - downY) > touchSlop) {
-                    dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                if (dragging) {
-                    position = Math.max(0, Math.min(position - (event.getY() - lastY) / rowHeight, getCount() - 1));
-                    invalidate();
-                }
-                lastY = event.getY();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                velocityTracker.computeCurrentVelocity(1000);
-                float velocity = velocityTracker.getYVelocity();
-                velocityTracker.recycle();
-                velocityTracker = null;
-                // A fling carries on for about a quarter of a second's worth of its speed; a tap
-                // on a row above or below the middle turns the wheel to it.
-                float shift = dragging ? -velocity * 0.25f / rowHeight
-                        : event.getActionMasked() == MotionEvent.ACTION_UP ? (event.getY() - getHeight() / 2f) / rowHeight : 0;
-                settle(Math.round(position + shift));
-                dragging = false;
-                break;
-        }
+        scroller.onTouchEvent(event, Math.max(1, getHeight() / VISIBLE_ROWS), getCount() - 1);
         return true;
     }
 
-    private void settle(int target) {
-        final int item = Math.max(0, Math.min(target, getCount() - 1));
-        animator = ValueAnimator.ofFloat(position, item);
-        animator.setDuration(Math.min(600, 150 + (long) (Math.abs(item - position) * 60)));
-        animator.setInterpolator(new DecelerateInterpolator());
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                position = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (animation != animator) {
-                    return;
-                }
-                animator = null;
-                position = item;
-                if (item != selectedPosition) {
-                    selectedPosition = item;
-                    fireSelection();
-                }
-                invalidate();
-            }
-        });
-        animator.start();
+    @Override
+    public void onDragStarted() {
     }
 
-    private void stopAnimation() {
-        ValueAnimator running = animator;
-        animator = null;
-        if (running != null) {
-            running.cancel();
+    @Override
+    public void onMoved(float position) {
+    }
+
+    @Override
+    public void onSettled(int item) {
+        if (item != selectedPosition) {
+            selectedPosition = item;
+            fireSelection();
         }
     }
 }
