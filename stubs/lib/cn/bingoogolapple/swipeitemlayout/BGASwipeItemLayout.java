@@ -44,16 +44,8 @@ public class BGASwipeItemLayout extends FrameLayout {
     private float downX;
     private float downY;
 
-    public BGASwipeItemLayout(Context context) {
-        this(context, null);
-    }
-
     public BGASwipeItemLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BGASwipeItemLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 

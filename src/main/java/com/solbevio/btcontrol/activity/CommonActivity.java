@@ -89,7 +89,7 @@ public class CommonActivity extends FragmentActivity implements View.OnClickList
     }
 
     /**
-     * Lets the swipe to finish start on this view too, e.g. a list that takes its own touches.
+     * Makes the swipe to finish start only on this view instead of the whole content.
      */
     public void setTouchView(View view) {
         if (mSildingLayout != null) {

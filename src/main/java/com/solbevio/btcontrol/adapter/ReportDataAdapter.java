@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solbevio.btcontrol.R;
+import com.solbevio.code.util.DecimalFormatUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class ReportDataAdapter extends BaseAdapter {
         Integer standardImage = (Integer) item.get("standardImage");
         ((TextView) convertView.findViewById(R.id.report_data_name)).setText((String) item.get("name"));
         ((TextView) convertView.findViewById(R.id.report_data_value))
-                .setText(value instanceof Float ? String.format("%.1f", value) : String.valueOf(value));
+                .setText(value instanceof Float ? DecimalFormatUtils.getOne((Float) value) : String.valueOf(value));
         TextView nameView = (TextView) convertView.findViewById(R.id.report_data_standard);
         nameView.setText(standardName);
         nameView.setVisibility(standardName == null ? View.GONE : View.VISIBLE);

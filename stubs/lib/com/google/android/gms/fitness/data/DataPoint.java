@@ -6,15 +6,14 @@ package com.google.android.gms.fitness.data;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Values of a data source at one moment; getFloatValues is the stand-in's way to read them back.
+ * Values of a data source at one moment; the stand-in keeps the values only, and getFloatValues
+ * reads them back.
  */
 public final class DataPoint {
 
-    private final long timeMillis;
     private final float[] values;
 
-    private DataPoint(long timeMillis, float[] values) {
-        this.timeMillis = timeMillis;
+    private DataPoint(float[] values) {
         this.values = values;
     }
 
@@ -22,16 +21,11 @@ public final class DataPoint {
         return new Builder();
     }
 
-    public long getTimestamp(TimeUnit unit) {
-        return unit.convert(timeMillis, TimeUnit.MILLISECONDS);
-    }
-
     public float[] getFloatValues() {
         return values;
     }
 
     public static final class Builder {
-        private long timeMillis;
         private float[] values = new float[0];
 
         public Builder setFloatValues(float... values) {
@@ -40,12 +34,11 @@ public final class DataPoint {
         }
 
         public Builder setTimestamp(long time, TimeUnit unit) {
-            timeMillis = unit.toMillis(time);
             return this;
         }
 
         public DataPoint build() {
-            return new DataPoint(timeMillis, values);
+            return new DataPoint(values);
         }
     }
 }

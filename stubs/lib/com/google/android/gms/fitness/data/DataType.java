@@ -4,20 +4,13 @@
 package com.google.android.gms.fitness.data;
 
 /**
- * A kind of fitness data, known by its name.
+ * A kind of fitness data.
  */
 public final class DataType {
 
-    public static final DataType TYPE_WEIGHT = new DataType("com.google.weight");
-    public static final DataType TYPE_BODY_FAT_PERCENTAGE = new DataType("com.google.body.fat.percentage");
+    public static final DataType TYPE_WEIGHT = new DataType();
+    public static final DataType TYPE_BODY_FAT_PERCENTAGE = new DataType();
 
-    private final String name;
-
-    private DataType(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    private DataType() {
     }
 }
