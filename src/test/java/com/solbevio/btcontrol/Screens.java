@@ -5,17 +5,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solbevio.code.util.ScreenUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Drives the app the way a user meets it under Robolectric: opens the screens that activities
- * start, finds views by text, and reads or draws what a screen shows.
+ * start, taps and drags, waits for what the app does in the background, finds views by text, and
+ * reads or draws what a screen shows.
  */
 public final class Screens {
 
@@ -37,11 +45,17 @@ public final class Screens {
      */
     public static void reset() {
         reset(new File(System.getProperty("buildDir", "target"), "classes/com/solbevio"), "com.solbevio");
-        // The file provider keeps the folders of the test that first shared a file.
+        // The file provider keeps the folders of the test that first shared a file, the guard
+        // against fast taps the time of an earlier test's last tap, and the Fit stand-in the
+        // readings written to it.
+        com.google.android.gms.fitness.Fitness.HISTORY.clear();
         try {
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            java.lang.reflect.Field lastClick = ScreenUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -101,7 +115,7 @@ public final class Screens {
 
     /** Runs what is queued on the main thread. */
     public static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -124,6 +138,52 @@ public final class Screens {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until the app has asked to open an activity, letting the answers of its requests arrive. */
+    public static void awaitStarted() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** Whether the app asked to open an activity of the type; forgets every activity it asked for. */
+    public static boolean opened(Class<? extends Activity> type) {
+        boolean found = false;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            found |= intent.getComponent().getClassName().equals(type.getName());
+        }
+        return found;
+    }
+
+    /** Taps the view at (x, y), then lets a second pass. */
+    public static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags a finger over the view in a second, resting at the end so that nothing flings, then lets a second pass. */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 990, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The text of the activity's text view with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The shown texts of a screen, top to bottom. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.account.LogonActivity;
@@ -78,8 +79,7 @@ public class StartTest {
 
     @Test
     public void returningVisitorStartsOnHome() {
-        DataEngine.getInstance(Robolectric.buildActivity(Activity.class).get()).setAppOpened();
-        DataEngine.getInstance(Robolectric.buildActivity(Activity.class).get()).creatVisitorAccount();
+        Fixtures.visitor();
         Activity main = Screens.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         assertEquals(MainActivity.class, main.getClass());
     }

@@ -4,26 +4,24 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
-import com.solbevio.btcontrol.activity.account.LoginActivity;
 import com.solbevio.code.db.RoleDataWeekDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.FileUtil;
-import com.solbevio.code.util.ScreenUtils;
 import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.RoleDataInfo;
 import com.solbevio.mode.RoleInfo;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cloudstub.CloudServer;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -47,28 +42,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TrendTest {
 
+    @Rule
+    public final CloudRule cloud = new CloudRule();
+
     private DataEngine de;
     private Activity trend;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    public void setUp() {
         Screens.reset();
-        // A new process has seen no click yet; the clock starts again for every test.
-        Field lastClick = ScreenUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        de = DataEngine.getInstance(Robolectric.buildActivity(Activity.class).get());
-        de.setAppOpened();
-        de.creatVisitorAccount();
+        de = Fixtures.visitor();
     }
 
     /** Stores a reading of the role on a day and builds the day and week summaries, as a weighing does. */
     private void reading(int roleId, String day, float weight, float fat) {
-        RoleDataInfo data = new RoleDataInfo();
-        data.setRole_id(roleId);
-        data.setWeight(weight);
+        RoleDataInfo data = Fixtures.reading(roleId, weight, day + " 08:00:00");
         data.setAxunge(fat);
-        data.setWeight_time(day + " 08:00:00");
         de.storeRoleData(data);
         ArrayList<String> days = new ArrayList<String>();
         days.add(day);
@@ -88,13 +77,6 @@ public class TrendTest {
         wait(600);
         trend.findViewById(id).performClick();
         Screens.idle();
-    }
-
-    private void tap(View view, float x) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-        wait(1000);
     }
 
     private static void wait(int ms) {
@@ -156,8 +138,8 @@ public class TrendTest {
 
         // Body fat, two items on: 20 % against 10 % the week before.
         View items = trend.findViewById(R.id.trend_role_name);
-        tap(items, items.getWidth() * 5 / 6f);
-        tap(items, items.getWidth() * 5 / 6f);
+        Screens.tap(items, items.getWidth() * 5 / 6f, 5);
+        Screens.tap(items, items.getWidth() * 5 / 6f, 5);
         click(R.id.trend_date_selecte_right);
         assertArrayEquals(new String[]{"20.0", "22.0", "18.0", "2", "+10.0"}, shown());
 
@@ -197,38 +179,20 @@ public class TrendTest {
     }
 
     @Test
-    public void quarterFetchesThePreviousQuarterFromTheCloudAndShowsIt() throws Exception {
-        // The cloud runs in this test only: it answers the other tests' visitor (no session) with "token expired".
-        CloudServer cloud = CloudServer.start();
-        try {
-            quarterFromCloud(cloud);
-        } finally {
-            cloud.stop();
-        }
-    }
-
-    private void quarterFromCloud(CloudServer cloud) {
-        cloud.addAccount("ann@example.com", "secret1");
-        int ann = cloud.addRole("ann@example.com", "Ann", "女", 165, "1990-05-01");
+    public void quarterFetchesThePreviousQuarterFromTheCloudAndShowsIt() {
+        int ann = Fixtures.ann(cloud.server());
         String[] quarter = TimeUtil.getQuarterDateRange(TimeUtil.getCurDate());
         String[] last = TimeUtil.getQuarterDateRange(TimeUtil.minusOneDay(quarter[0]));
         for (int i = 0; i < 2; i++) {
-            RoleDataInfo old = new RoleDataInfo();
-            old.setRole_id(ann);
-            old.setWeight(70 + 2 * i);
-            old.setWeight_time(TimeUtil.minusDay(last[0], -10 - 14 * i) + " 08:00:00");
-            cloud.addReading(old);
+            cloud.server().addReading(Fixtures.reading(ann, 70 + 2 * i, TimeUtil.minusDay(last[0], -10 - 14 * i) + " 08:00:00"));
         }
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
-        Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        Fixtures.logIn();
         Activity main = Screens.next();
         reading(ann, TimeUtil.getWeekDateRange(quarter[0])[1], 73, 0);
         openTrend(main);
 
-        tap(trend.findViewById(R.id.trend_date_selecte), trend.findViewById(R.id.trend_date_selecte).getWidth() * 5 / 6f);
+        View dates = trend.findViewById(R.id.trend_date_selecte);
+        Screens.tap(dates, dates.getWidth() * 5 / 6f, 5);
         Screens.await(() -> !"- -".equals(shown()[4]), 10000);
         assertArrayEquals(new String[]{"73.0", "73.0", "73.0", "1", "+2.00"}, shown());
         assertEquals(2, RoleDataWeekDBUtil.getInstance(trend).findRoleDataWeekBetweenTime(ann, last[0], last[1]).size());

@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.SplashActivity;
-import com.solbevio.btcontrol.activity.account.LoginActivity;
 import com.solbevio.btcontrol.activity.account.LogonActivity;
 import com.solbevio.btcontrol.activity.family.RoleAddActivity;
 import com.solbevio.btcontrol.activity.setting.BoundDeviceActivity;
@@ -39,6 +39,7 @@ import java.util.List;
 
 import scalestub.Scale;
 
+import static com.solbevio.btcontrol.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScaleJobsTest {
     static final String MAC = "C8:47:8C:00:00:01";
-    private static final String EMAIL = "ann@example.com";
 
     @Rule
     public final CloudRule cloud = new CloudRule();
@@ -75,9 +75,9 @@ public class ScaleJobsTest {
         new Scale("C8:47:8C:00:00:02", 1, 11, 1, 1).advertise(false, 80.0, 0);
         Screens.idle();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("60.5 kg", text(popup, R.id.bound_device_dialog_value));
+        assertEquals("60.5 kg", ((TextView) popup.findViewById(R.id.bound_device_dialog_value)).getText().toString());
         popup.findViewById(R.id.bound_device_dialog_sure).performClick();
-        awaitStarted();
+        Screens.awaitStarted();
         assertEquals(LogonActivity.class, Screens.next().getClass());
         assertTrue(data.isBluetoothBounded());
         assertEquals(MAC, data.getScale().getMac());
@@ -94,7 +94,7 @@ public class ScaleJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.bound_device_dialog_sure).performClick();
         String refused = RuntimeEnvironment.getApplication().getString(R.string.is_p21);
-        Screens.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Screens.awaitToast(refused);
         assertFalse(data.isBluetoothBounded());
     }
 
@@ -250,24 +250,17 @@ public class ScaleJobsTest {
 
     /** Opens home as a visitor with a bound scale of that type (1 body-fat, else broadcast). */
     static Activity visitorHome(int type) {
-        DataEngine data = DataEngine.getInstance(RuntimeEnvironment.getApplication());
-        data.setAppOpened();
-        data.creatVisitorAccount();
+        Fixtures.visitor();
         bind(type);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return Screens.next();
     }
 
     private Activity login(int type) {
-        cloud.server().addAccount(EMAIL, "secret1");
-        cloud.server().addRole(EMAIL, "Ann", "女", 165, "1990-05-01");
-        bob = cloud.server().addRole(EMAIL, "Bob", "男", 180, "1985-03-02");
+        Fixtures.ann(cloud.server());
+        bob = cloud.server().addRole(Fixtures.EMAIL, "Bob", "男", 180, "1985-03-02");
         bind(type);
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
-        awaitStarted();
+        Fixtures.logIn();
         return Screens.next();
     }
 
@@ -299,15 +292,4 @@ public class ScaleJobsTest {
         return RoleDataDBUtil.getInstance(RuntimeEnvironment.getApplication()).findRoleDataAllByRoleId(roleId, 0, 10);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void awaitStarted() {
-        Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-    }
 }

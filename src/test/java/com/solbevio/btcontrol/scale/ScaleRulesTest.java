@@ -14,9 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import scalestub.Scale;
 
+import static com.solbevio.btcontrol.Screens.text;
 import static com.solbevio.btcontrol.scale.ScaleJobsTest.MAC;
 import static com.solbevio.btcontrol.scale.ScaleJobsTest.readings;
-import static com.solbevio.btcontrol.scale.ScaleJobsTest.text;
 import static com.solbevio.btcontrol.scale.ScaleJobsTest.visitorHome;
 import static org.junit.Assert.assertEquals;
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
@@ -30,10 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
+import static com.solbevio.btcontrol.Fixtures.EMAIL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Register, log in, forgotten password and the agreement page, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static final String EMAIL = "ann@example.com";
-
     @Rule
     public final CloudRule cloud = new CloudRule();
 
@@ -56,14 +54,6 @@ public class AccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void awaitToast(String text) {
-        Screens.await(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-    }
-
-    private static void awaitStarted() {
-        Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
     }
 
     @Test
@@ -80,7 +70,7 @@ public class AccountTest {
 
         type(register, R.id.ensure_password, "secret1");
         register.findViewById(R.id.register).performClick();
-        awaitStarted();
+        Screens.awaitStarted();
         assertEquals(StandardUtil.md5("secret1"), cloud.server().account(EMAIL).get("password").getAsString());
         assertEquals("secret1", engine.getAccount().getPassword());
         assertFalse(engine.isVisitor());
@@ -92,7 +82,7 @@ public class AccountTest {
             wizard.findViewById(R.id.role_add_down).performClick();
             Screens.idle();
         }
-        awaitStarted();
+        Screens.awaitStarted();
         assertEquals(MainActivity.class, Screens.next().getClass());
         int roleId = cloud.server().roles(EMAIL).get(0).get("id").getAsInt();
         assertEquals(roleId, engine.getMainRole().getId());
@@ -103,18 +93,14 @@ public class AccountTest {
         type(again, R.id.register_password, "secret1");
         type(again, R.id.ensure_password, "secret1");
         again.findViewById(R.id.register).performClick();
-        awaitToast(again.getString(R.string.handler103));
+        Screens.awaitToast(again.getString(R.string.handler103));
     }
 
     @Test
     public void loginChecksFieldsAndPasswordThenPullsReadingsAndArmsReminders() {
-        cloud.server().addAccount(EMAIL, "secret1");
-        int ann = cloud.server().addRole(EMAIL, "Ann", "女", 165, "1990-05-01");
+        int ann = Fixtures.ann(cloud.server());
         int bob = cloud.server().addRole(EMAIL, "Bob", "男", 180, "1988-02-03");
-        RoleDataInfo reading = new RoleDataInfo();
-        reading.setRole_id(bob);
-        reading.setWeight(80.5f);
-        reading.setWeight_time(TimeUtil.getCurDateAndTime().substring(0, 10) + " 00:00:01");
+        RoleDataInfo reading = Fixtures.reading(bob, 80.5f, TimeUtil.getCurDateAndTime().substring(0, 10) + " 00:00:01");
         cloud.server().addReading(reading);
         cloud.server().account(EMAIL).getAsJsonArray("reminders").get(0).getAsJsonObject().addProperty("is_open", 1);
 
@@ -128,13 +114,13 @@ public class AccountTest {
         assertEquals(login.getString(R.string.rlLengthLimitTip), ShadowToast.getTextOfLatestToast());
         type(login, R.id.login_password, "wrong12");
         login.findViewById(R.id.login).performClick();
-        awaitToast(login.getString(R.string.handler105));
+        Screens.awaitToast(login.getString(R.string.handler105));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         type(login, R.id.login_password, "secret1");
         login.findViewById(R.id.login).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadDialog && ShadowDialog.getLatestDialog().isShowing());
-        awaitStarted();
+        Screens.awaitStarted();
         assertEquals(MainActivity.class, Screens.next().getClass());
         assertEquals(ann, DataEngine.getInstance(login).getCurRole().getId());
         Screens.await(() -> RoleDataDBUtil.getInstance(login).findRoleDataByRoleIdAndTime(bob, reading.getWeight_time()) != null, 10000);
@@ -143,7 +129,7 @@ public class AccountTest {
     }
 
     @Test
-    public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
+    public void forgottenPasswordIsResetWithTheMailedCode() {
         cloud.server().addAccount(EMAIL, "secret1");
         Activity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(forget, R.id.forget_phone_number, EMAIL);
@@ -153,11 +139,11 @@ public class AccountTest {
         getCode.performClick();
         Screens.await(() -> "180".contentEquals(getCode.getText()), 10000);
         assertFalse(getCode.isClickable());
-        String code = new String(Files.readAllBytes(new File(System.getProperty("buildDir", "target"), "vericode/" + EMAIL + ".txt").toPath()));
+        String code = cloud.server().vericode(EMAIL);
 
         type(forget, R.id.forget_verification, "x" + code);
         forget.findViewById(R.id.forget_pwd_Submit).performClick();
-        awaitToast(forget.getString(R.string.handler104));
+        Screens.awaitToast(forget.getString(R.string.handler104));
         type(forget, R.id.forget_verification, code);
         forget.findViewById(R.id.forget_pwd_Submit).performClick();
         Screens.await(forget::isFinishing, 10000);

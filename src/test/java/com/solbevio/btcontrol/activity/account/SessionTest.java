@@ -5,26 +5,22 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.setting.AccountActivity;
 import com.solbevio.btcontrol.helper.AlarmBusiness;
-import com.solbevio.code.business.JsonBusiness;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
-import com.solbevio.code.engine.HttpsEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.StandardUtil;
 import com.solbevio.mode.HeadInfo;
 import com.solbevio.mode.RoleDataInfo;
-import com.solbevio.mode.json.JsonLoginInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,11 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static com.solbevio.btcontrol.Fixtures.EMAIL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The session of a logged-in account: token refresh and expiry, account page, log out, full sync. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private static final String EMAIL = "ann@example.com";
-
     @Rule
     public final CloudRule cloud = new CloudRule();
 
@@ -58,42 +49,16 @@ public class SessionTest {
     @Before
     public void setUp() {
         Screens.reset();
-        cloud.server().addAccount(EMAIL, "secret1");
-        roleId = cloud.server().addRole(EMAIL, "Ann", "女", 165, "1990-05-01");
+        roleId = Fixtures.ann(cloud.server());
     }
 
-    /** Logs in as LoginActivity does, without its screen. */
-    private void signIn() {
-        HttpsEngine engine = HttpsEngine.getInstance();
-        engine.iniHead(app);
-        Map<String, Object> login = new HashMap<String, Object>();
-        login.put("uid", EMAIL);
-        login.put("password", StandardUtil.md5("secret1"));
-        new JsonBusiness(app).onJsonLogin(JsonLoginInfo.gson(engine.postHandle("/account/login", login, "POST").getData()), "secret1");
-    }
-
-    /** Whether the app has asked to open an activity of this type; other screens it opens meanwhile are passed over. */
-    private boolean opened(Class<? extends Activity> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static RoleDataInfo reading(int roleId, String time) {
-        RoleDataInfo reading = new RoleDataInfo();
-        reading.setRole_id(roleId);
-        reading.setWeight(60);
-        reading.setWeight_time(time);
-        return reading;
+    private RoleDataInfo reading(String time) {
+        return Fixtures.reading(roleId, 60, time);
     }
 
     @Test
     public void tokenNearItsExpiryIsRenewedAtStart() {
-        signIn();
+        Fixtures.signIn(cloud.server());
         HeadInfo head = PrefsUtil.getInstance(app).getHeadInfo();
         String old = head.getToken();
         head.setToken_expirytime(String.valueOf(System.currentTimeMillis() + 24 * 3600 * 1000L));
@@ -107,27 +72,27 @@ public class SessionTest {
 
     @Test
     public void expiredTokenAsksToLogInAgain() {
-        signIn();
+        Fixtures.signIn(cloud.server());
         cloud.server().expire(EMAIL);
         Robolectric.buildActivity(MainActivity.class).setup();
         Screens.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.token_dialog_login) != null, 10000);
         ShadowDialog.getLatestDialog().findViewById(R.id.token_dialog_login).performClick();
-        assertTrue(opened(LoginActivity.class));
+        assertTrue(Screens.opened(LoginActivity.class));
     }
 
     @Test
     public void accountPageChangesThePassword() {
-        signIn();
+        Fixtures.signIn(cloud.server());
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals(EMAIL, ((TextView) account.findViewById(R.id.account_value)).getText().toString());
+        assertEquals(EMAIL, Screens.text(account, R.id.account_value));
         account.findViewById(R.id.account_pw_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.change_pwd_old)).setText("nope123");
         ((EditText) dialog.findViewById(R.id.change_pwd_new)).setText("newpass1");
         ((EditText) dialog.findViewById(R.id.change_pwd_new_sure)).setText("newpass1");
         dialog.findViewById(R.id.change_pwd_sure).performClick();
-        Screens.await(() -> account.getString(R.string.handler107).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Screens.awaitToast(account.getString(R.string.handler107));
 
         ((EditText) dialog.findViewById(R.id.change_pwd_old)).setText("secret1");
         dialog.findViewById(R.id.change_pwd_sure).performClick();
@@ -139,7 +104,7 @@ public class SessionTest {
     @Test
     public void logOutCancelsRemindersAndReturnsToLogon() {
         cloud.server().account(EMAIL).getAsJsonArray("reminders").get(2).getAsJsonObject().addProperty("is_open", 1);
-        signIn();
+        Fixtures.signIn(cloud.server());
         AlarmBusiness.setAllAlarm(app);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -151,7 +116,7 @@ public class SessionTest {
         settings.setSelection(settings.getCount() - 1);
         Screens.idle();
         Screens.withText(main.getWindow().getDecorView(), main.getString(R.string.loginOut)).performClick();
-        assertTrue(opened(LogonActivity.class));
+        assertTrue(Screens.opened(LogonActivity.class));
         assertTrue(main.isFinishing());
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(0, DataEngine.getInstance(app).getAccount().getId());
@@ -160,12 +125,12 @@ public class SessionTest {
 
     @Test
     public void startSyncsReadingsBothWays() {
-        signIn();
-        long elsewhere = cloud.server().addReading(reading(roleId, "2024-03-01 08:00:00"));
-        long removed = cloud.server().addReading(reading(roleId, "2024-03-02 08:00:00"));
+        Fixtures.signIn(cloud.server());
+        long elsewhere = cloud.server().addReading(reading("2024-03-01 08:00:00"));
+        long removed = cloud.server().addReading(reading("2024-03-02 08:00:00"));
         RoleDataDBUtil local = RoleDataDBUtil.getInstance(app);
-        local.createRoleData(reading(roleId, "2024-03-03 08:00:00"));
-        RoleDataInfo deleted = reading(roleId, "2024-03-02 08:00:00");
+        local.createRoleData(reading("2024-03-03 08:00:00"));
+        RoleDataInfo deleted = reading("2024-03-02 08:00:00");
         deleted.setId(removed);
         deleted.setIsdelete(1);
         local.createRoleData(deleted);

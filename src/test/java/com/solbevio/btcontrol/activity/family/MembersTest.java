@@ -7,11 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -20,23 +17,21 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.CropImageActivity;
 import com.solbevio.btcontrol.activity.MainActivity;
-import com.solbevio.btcontrol.activity.account.LoginActivity;
 import com.solbevio.btlib.util.WeightUnitUtil;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.FileUtil;
 import com.solbevio.code.util.TimeUtil;
-import com.solbevio.mode.RoleDataInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,9 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.function.Supplier;
 
+import static com.solbevio.btcontrol.Fixtures.EMAIL;
+import static com.solbevio.btcontrol.Fixtures.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The member wizard, the family grid, both profile editors and the weight goal, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest {
-    private static final String EMAIL = "ann@example.com";
-
     @Rule
     public final CloudRule cloud = new CloudRule();
 
@@ -70,16 +64,12 @@ public class MembersTest {
         // FileUtil fixed its picture folder on external storage when this JVM first used it, as a
         // process does; the storage of each test stays there.
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.PATH_PICTURE).getParentFile().getParentFile().toPath());
-        cloud.server().addAccount(EMAIL, "secret1");
+        cloud.server().addAccount(EMAIL, PASSWORD);
         cloud.server().addRole(EMAIL, "Ann", "男", 170, "1990-01-01");
     }
 
-    private MainActivity login() {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
-        Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+    private static MainActivity login() {
+        Fixtures.logIn();
         return (MainActivity) Screens.next();
     }
 
@@ -114,23 +104,6 @@ public class MembersTest {
         return (AdapterView<?>) main.findViewById(R.id.about_me_listview);
     }
 
-    /** Whether the app opened a screen of the type, forgetting the screens it opened. */
-    private static boolean opened(Class<?> type) {
-        boolean found = false;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            found |= intent.getComponent().getClassName().equals(type.getName());
-        }
-        return found;
-    }
-
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** A view of the popup shown last, laid out over the screen as its window would be. */
     private static View popup(int id) {
         View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -144,7 +117,7 @@ public class MembersTest {
     /** Turns a wheel one row on, as a tap on the row below its middle does. */
     private static void nextRow(int wheelId) {
         View wheel = popup(wheelId);
-        tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
+        Screens.tap(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 0.7f);
     }
 
     private static void writePicture(File file) throws IOException {
@@ -226,7 +199,7 @@ public class MembersTest {
         Screens.await(wizard::isFinishing, 10000);
         assertEquals("女", role("Zoe").get("sex").getAsString());
         assertEquals(170, role("Zoe").get("height").getAsInt());
-        assertFalse(opened(MainActivity.class));
+        assertFalse(Screens.opened(MainActivity.class));
         DataEngine engine = DataEngine.getInstance(main);
         assertEquals("Ann", engine.getMainRole().getNickname());
 
@@ -235,29 +208,25 @@ public class MembersTest {
         assertEquals("Zoe", ((TextView) grid.getChildAt(6).findViewById(R.id.member_name)).getText().toString());
         click(grid, 7);
         assertEquals(main.getString(R.string.myselfNoAdd), ShadowToast.getTextOfLatestToast());
-        assertFalse(opened(RoleAddActivity.class));
+        assertFalse(Screens.opened(RoleAddActivity.class));
         assertEquals(8, cloud.server().roles(EMAIL).size());
     }
 
     @Test
     public void editModeDeletesAMemberWithItsReadings() {
         int kid = cloud.server().addRole(EMAIL, "Kid", "女", 120, "2015-01-01");
-        RoleDataInfo reading = new RoleDataInfo();
-        reading.setRole_id(kid);
-        reading.setWeight(25f);
-        reading.setWeight_time(TimeUtil.getCurDateAndTime().substring(0, 10) + " 00:00:01");
-        cloud.server().addReading(reading);
+        cloud.server().addReading(Fixtures.reading(kid, 25f, TimeUtil.getCurDateAndTime().substring(0, 10) + " 00:00:01"));
         MainActivity main = login();
         RoleDataDBUtil readings = RoleDataDBUtil.getInstance(main);
         Screens.await(() -> readings.findLastRoleDataByRoleId(kid) != null, 10000);
 
         AdapterView<?> grid = family(main);
         main.findViewById(R.id.family_edit).performClick();
-        assertEquals(main.getString(R.string.cancel), ((TextView) main.findViewById(R.id.family_edit)).getText().toString());
+        assertEquals(main.getString(R.string.cancel), Screens.text(main, R.id.family_edit));
         click(grid, 0);
-        assertFalse(opened(FamilyMemberActivity.class));
+        assertFalse(Screens.opened(FamilyMemberActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.tip_dialog_sure).performClick();
-        Screens.await(() -> main.getString(R.string.deleted).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Screens.awaitToast(main.getString(R.string.deleted));
 
         assertNull(role("Kid"));
         assertNull(DataEngine.getInstance(main).findRole(kid));
@@ -282,11 +251,11 @@ public class MembersTest {
         nickname(main, "Abcdefghijklmnopq", R.string.nameLengthOver);
         nickname(main, "Annie", 0);
         awaitCloud("Annie", "nickname", () -> "Annie");
-        assertEquals("Annie", ((TextView) main.findViewById(R.id.menu_head_name)).getText().toString());
+        assertEquals("Annie", Screens.text(main, R.id.menu_head_name));
         assertEquals("Annie", DataEngine.getInstance(main).getCurRole().getNickname());
 
         View sex = list.getChildAt(2).findViewById(R.id.about_sex_swithch);
-        tap(sex, sex.getWidth() * 0.75f, sex.getHeight() / 2f);
+        Screens.tap(sex, sex.getWidth() * 0.75f, sex.getHeight() / 2f);
         awaitCloud("Annie", "sex", () -> "女");
 
         assertTrue(Screens.texts(list).contains("5'7\""));
@@ -337,11 +306,7 @@ public class MembersTest {
         View ruler = goal.findViewById(R.id.goal_weight_ruler);
         float x = ruler.getWidth() / 2f;
         float tenth = 8 * ruler.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x - 25 * tenth, 10, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x - 25 * tenth, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.drag(ruler, x, 10, x - 25 * tenth, 10);
         float shown = Float.parseFloat(value.getText().toString());
         assertEquals(start + 2.5f, shown, 0.05f);
         goal.findViewById(R.id.goal_sure).performClick();

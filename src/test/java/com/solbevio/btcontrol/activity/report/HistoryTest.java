@@ -7,24 +7,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
-import com.solbevio.code.business.JsonBusiness;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.db.RoleDataDayDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.RoleDataInfo;
-import com.solbevio.mode.json.JsonLoginInfo;
 import com.solbevio.view.wheel.WheelView;
 
 import org.junit.Before;
@@ -39,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static final long HOUR = 3600000L;
-    private static final String EMAIL = "ann@mail.example";
 
     @Rule
     public final CloudRule cloud = new CloudRule();
@@ -70,24 +64,18 @@ public class HistoryTest {
     public void setUp() {
         Screens.reset();
         app = Robolectric.buildActivity(Activity.class).get();
-        engine = DataEngine.getInstance(app);
-        engine.setAppOpened();
-        engine.creatVisitorAccount();
+        engine = Fixtures.visitor();
     }
 
-    /** Logs in to an account with one member; returns the member's id. */
+    /** Logs in to the account with its one member; returns the member's id. */
     private int login() {
-        cloud.server().addAccount(EMAIL, "secret1");
-        int role = cloud.server().addRole(EMAIL, "Ann", "女", 165, "1990-05-01");
-        new JsonBusiness(app).onJsonLogin(JsonLoginInfo.gson(cloud.server().login(EMAIL)), "secret1");
+        int role = Fixtures.ann(cloud.server());
+        Fixtures.signIn(cloud.server());
         return role;
     }
 
     private RoleDataInfo reading(float kg, long hoursAgo) {
-        RoleDataInfo data = new RoleDataInfo();
-        data.setRole_id(engine.getCurRole().getId());
-        data.setWeight(kg);
-        data.setWeight_time(TimeUtil.parseTimes(System.currentTimeMillis() - hoursAgo * HOUR));
+        RoleDataInfo data = Fixtures.reading(engine.getCurRole().getId(), kg, TimeUtil.parseTimes(System.currentTimeMillis() - hoursAgo * HOUR));
         RoleDataDBUtil.getInstance(app).createRoleData(data);
         engine.parseDeleteRoleData(data);
         return data;
@@ -108,22 +96,10 @@ public class HistoryTest {
         return Screens.texts(list);
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 990, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, toX, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Swipes the row at position open and taps its delete button. */
     private void delete(int position) {
         View row = row(position);
-        drag(row, row.getWidth() - 10, 20, 10, 20);
+        Screens.drag(row, row.getWidth() - 10, 20, 10, 20);
         row.findViewById(R.id.item_swipe_delete).performClick();
         Screens.idle();
     }
@@ -178,23 +154,11 @@ public class HistoryTest {
     }
 
     @Test
-    public void swipingARecentReadingDeletesItAndItsDaySummary() {
-        reading(60f, 5);
-        RoleDataInfo gone = reading(61f, 48);
+    public void swipingAReadingUpToSevenDaysOldDeletesItAndItsDaySummary() {
+        RoleDataInfo gone = reading(60f, 7 * 24 + 1);
+        reading(61f, 8 * 24 + 1);
         String day = gone.getWeight_time().substring(0, 10);
         assertNotNull(RoleDataDayDBUtil.getInstance(app).findRoleDataDay(day, gone.getRole_id()));
-        open();
-
-        delete(2);
-        assertFalse(shown().contains("61.0kg"));
-        assertNull(RoleDataDBUtil.getInstance(app).findRoleDataByRoleIdAndTime(gone.getRole_id(), gone.getWeight_time()));
-        assertNull(RoleDataDayDBUtil.getInstance(app).findRoleDataDay(day, gone.getRole_id()));
-    }
-
-    @Test
-    public void onlyReadingsUpToSevenDaysOldCanBeDeleted() {
-        reading(60f, 7 * 24 + 1);
-        reading(61f, 8 * 24 + 1);
         open();
 
         delete(2);
@@ -202,6 +166,8 @@ public class HistoryTest {
         assertTrue(shown().contains("61.0kg"));
         delete(0);
         assertFalse(shown().contains("60.0kg"));
+        assertNull(RoleDataDBUtil.getInstance(app).findRoleDataByRoleIdAndTime(gone.getRole_id(), gone.getWeight_time()));
+        assertNull(RoleDataDayDBUtil.getInstance(app).findRoleDataDay(day, gone.getRole_id()));
     }
 
     @Test
@@ -213,7 +179,7 @@ public class HistoryTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View ruler = dialog.findViewById(R.id.add_weight_ruler);
         float tick = 8 * app.getResources().getDisplayMetrics().density;
-        drag(ruler, 200, 20, 200 - 25 * tick, 20);
+        Screens.drag(ruler, 200, 20, 200 - 25 * tick, 20);
         assertTrue(Screens.texts(dialog).contains("62.5"));
         dialog.findViewById(R.id.add_sure).performClick();
         Screens.idle();
@@ -234,7 +200,7 @@ public class HistoryTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View stones = popup.getContentView().findViewById(R.id.height_select_wheel_view_feet);
         WheelView pounds = (WheelView) popup.getContentView().findViewById(R.id.height_select_wheel_view_inch);
-        drag(stones, 20, stones.getHeight() * 0.7f, 20, stones.getHeight() * 0.7f);
+        Screens.drag(stones, 20, stones.getHeight() * 0.7f, 20, stones.getHeight() * 0.7f);
         popup.getContentView().findViewById(R.id.height_select_button_ok).performClick();
         Screens.idle();
 
@@ -256,11 +222,11 @@ public class HistoryTest {
         HistoryDataActivity history = open();
 
         history.findViewById(R.id.histoy_data_email).performClick();
-        final Intent[] sent = new Intent[1];
-        Screens.await(() -> (sent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
-        assertEquals("org.example.mail", sent[0].getPackage());
-        assertEquals(EMAIL, sent[0].getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        String page = new String(Files.readAllBytes(Paths.get(((Uri) sent[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath())), "utf-8");
+        Screens.awaitStarted();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("org.example.mail", sent.getPackage());
+        assertEquals(Fixtures.EMAIL, sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        String page = new String(Files.readAllBytes(Paths.get(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())), "utf-8");
         assertTrue(page.contains("60.0kg") && page.contains("61.5kg") && page.contains("Ann"));
         assertFalse(page.contains("LeaOne_"));
     }
@@ -268,10 +234,7 @@ public class HistoryTest {
     @Test
     public void anEmptyLocalHistoryIsFetchedFromTheCloudAndKept() {
         int role = login();
-        RoleDataInfo old = new RoleDataInfo();
-        old.setRole_id(role);
-        old.setWeight(58f);
-        old.setWeight_time(TimeUtil.parseTimes(System.currentTimeMillis() - 40 * 24 * HOUR));
+        RoleDataInfo old = Fixtures.reading(role, 58f, TimeUtil.parseTimes(System.currentTimeMillis() - 40 * 24 * HOUR));
         long id = cloud.server().addReading(old);
         open();
 

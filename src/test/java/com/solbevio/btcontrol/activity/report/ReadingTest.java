@@ -3,20 +3,17 @@ package com.solbevio.btcontrol.activity.report;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
-import com.solbevio.btcontrol.activity.account.LoginActivity;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.StandardUtil;
@@ -30,13 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import static com.solbevio.btcontrol.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,24 +56,12 @@ public class ReadingTest {
         Screens.reset();
         app = Robolectric.buildActivity(Activity.class).get();
         engine = DataEngine.getInstance(app);
-        engine.setAppOpened();
     }
 
     /** Logs in as a woman of 165 cm whose account has no readings yet. */
     private void login() {
-        cloud.server().addAccount("ann@example.com", "secret1");
-        cloud.server().addRole("ann@example.com", "Ann", "女", 165, "1990-05-01");
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone_number)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
-        login.findViewById(R.id.login).performClick();
-        Screens.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-    }
-
-    /** Lets the app's own requests after a log-in (the members' readings) finish. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 1000;
-        Screens.await(() -> System.currentTimeMillis() > until, 5000);
+        Fixtures.ann(cloud.server());
+        Fixtures.logIn();
     }
 
     /** A reading of the current member taken as the home page stores one from the scale. */
@@ -88,10 +73,6 @@ public class ReadingTest {
         StandardUtil.getInstance(app).fillFatWithImpedance(data, role);
         engine.storeRoleData(data);
         return data;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void later() {
@@ -126,13 +107,12 @@ public class ReadingTest {
     @Test
     public void homeFetchesTheLatestReadingWhenNoneIsStored() {
         login();
-        settle();
-        RoleDataInfo kept = new RoleDataInfo();
-        kept.setRole_id(engine.getCurRole().getId());
-        kept.setWeight(70f);
+        int role = engine.getCurRole().getId();
+        // The log-in's pull of the member's readings is answered before the cloud gets one.
+        Screens.await(() -> engine.getSyncDataInfo(role) != null, 10000);
+        RoleDataInfo kept = Fixtures.reading(role, 70f, TimeUtil.parseTimes(System.currentTimeMillis() - HOUR));
         kept.setBmi(25.7f);
         kept.setAxunge(31f);
-        kept.setWeight_time(TimeUtil.parseTimes(System.currentTimeMillis() - HOUR));
         cloud.server().addReading(kept);
         assertTrue(RoleDataDBUtil.getInstance(app).findRoleDataAllByRoleId(kept.getRole_id(), 0, 1).isEmpty());
         Activity home = Screens.next();
@@ -164,13 +144,7 @@ public class ReadingTest {
         assertEquals(detail.getString(R.string.detailAxungeUnit), text(detail, R.id.detail_unit));
         assertEquals(R.drawable.detail_on, shadowOf(detail.findViewById(R.id.detail_point3).getBackground()).getCreatedFromResId());
 
-        View slide = detail.findViewById(R.id.slide_layout);
-        long t = SystemClock.uptimeMillis();
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 30, 0));
-        for (int i = 1; i <= 5; i++) {
-            slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 100 + 40 * i, 30, 0));
-        }
-        slide.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 300, 30, 0));
+        Screens.drag(detail.findViewById(R.id.slide_layout), 100, 30, 300, 30);
         later();
         assertTrue(detail.isFinishing());
     }

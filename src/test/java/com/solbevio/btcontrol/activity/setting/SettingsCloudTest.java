@@ -7,8 +7,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -19,6 +17,7 @@ import com.google.android.gms.fitness.data.DataSet;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.gson.JsonObject;
 import com.solbevio.btcontrol.CloudRule;
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
@@ -26,14 +25,11 @@ import com.solbevio.btcontrol.activity.MandatoryUpgradeActivity;
 import com.solbevio.btcontrol.activity.report.HistoryDataActivity;
 import com.solbevio.btcontrol.service.MusicService;
 import com.solbevio.btcontrol.service.UpdataServer;
-import com.solbevio.code.business.JsonBusiness;
 import com.solbevio.code.business.NewGoogleFit;
 import com.solbevio.code.db.RoleDataDBUtil;
-import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.RoleDataInfo;
-import com.solbevio.mode.json.JsonLoginInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +48,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.solbevio.btcontrol.Fixtures.EMAIL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCloudTest {
-    private static final String EMAIL = "ann@example.com";
-
     @Rule
     public final CloudRule cloud = new CloudRule();
 
@@ -75,28 +70,18 @@ public class SettingsCloudTest {
     public void setUp() {
         Screens.reset();
         app = Robolectric.buildActivity(Activity.class).get();
-        DataEngine.getInstance(app).setAppOpened();
-        cloud.server().addAccount(EMAIL, "secret1");
-        role = cloud.server().addRole(EMAIL, "Ann", "女", 165, "1990-05-01");
-        new JsonBusiness(app).onJsonLogin(JsonLoginInfo.gson(cloud.server().login(EMAIL)), "secret1");
+        role = Fixtures.ann(cloud.server());
+        Fixtures.signIn(cloud.server());
     }
 
     private JsonObject account() {
         return cloud.server().account(EMAIL);
     }
 
-    private RoleDataInfo reading(float kg) {
-        RoleDataInfo data = new RoleDataInfo();
-        data.setRole_id(role);
-        data.setWeight(kg);
-        data.setWeight_time(TimeUtil.parseTimes(System.currentTimeMillis() - 3600000L));
-        RoleDataDBUtil.getInstance(app).createRoleData(data);
-        return data;
-    }
-
     @Test
     public void chosenUnitsAreStoredSentAndShown() {
-        reading(60f);
+        String hourAgo = TimeUtil.parseTimes(System.currentTimeMillis() - 3600000L);
+        RoleDataDBUtil.getInstance(app).createRoleData(Fixtures.reading(role, 60f, hourAgo));
         UnitSetActivity units = Robolectric.buildActivity(UnitSetActivity.class).setup().get();
         units.findViewById(R.id.button_ybang).performClick();
         units.findViewById(R.id.button_ychi).performClick();
@@ -114,10 +99,10 @@ public class SettingsCloudTest {
     @Test
     public void aReminderIsChosenScheduledUploadedAndRingsUntilDismissed() {
         RemindWeightActivity remind = Robolectric.buildActivity(RemindWeightActivity.class).setup().get();
-        assertEquals("08:00", ((TextView) remind.findViewById(R.id.remind_weight_time_1)).getText().toString());
+        assertEquals("08:00", Screens.text(remind, R.id.remind_weight_time_1));
         choose(remind, R.id.remind_weight_item_1, R.id.time_select_mon_to_fri);
         choose(remind, R.id.remind_weight_item_2, R.id.time_select_every_day);
-        assertEquals(" " + app.getString(R.string.monToFri), ((TextView) remind.findViewById(R.id.remind_weight_state_1)).getText().toString());
+        assertEquals(" " + app.getString(R.string.monToFri), Screens.text(remind, R.id.remind_weight_state_1));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(2, alarms.getScheduledAlarms().size());
@@ -130,7 +115,7 @@ public class SettingsCloudTest {
         assertEquals(1, slot(1).get("fri_open").getAsInt());
         assertEquals(0, slot(1).get("sat_open").getAsInt());
 
-        tap(remind.findViewById(R.id.remind_weight_switch_1));
+        Screens.tap(remind.findViewById(R.id.remind_weight_switch_1), 5, 5);
         assertEquals(1, alarms.getScheduledAlarms().size());
         Screens.await(() -> slot(1).get("is_open").getAsInt() == 0, 5000);
 
@@ -166,13 +151,6 @@ public class SettingsCloudTest {
         Screens.idle();
     }
 
-    private static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Screens.idle();
-    }
-
     @Test
     public void feedbackNeedsTextAndReachesTheCloud() {
         Activity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
@@ -203,7 +181,7 @@ public class SettingsCloudTest {
         Intent start = shadowOf(app.getApplication()).getNextStartedService();
         assertEquals(UpdataServer.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UpdataServer.class, start).create().startCommand(0, 1);
-        Screens.await(() -> shadowOf(app.getApplication()).peekNextStartedActivity() != null, 5000);
+        Screens.awaitStarted();
         Intent install = shadowOf(app.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.quanetix.btcontrol.en.fileprovider/cache/update.apk", install.getData().toString());
@@ -214,7 +192,7 @@ public class SettingsCloudTest {
     public void homeOpensTheMandatoryUpgradeForANewerRelease() {
         cloud.server().release("1.1");
         Robolectric.buildActivity(MainActivity.class).setup();
-        Screens.await(() -> shadowOf(app.getApplication()).peekNextStartedActivity() != null, 5000);
+        Screens.awaitStarted();
         assertEquals(MandatoryUpgradeActivity.class.getName(), shadowOf(app.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -225,7 +203,6 @@ public class SettingsCloudTest {
             info.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-        Fitness.HISTORY.clear();
         GoogleFitActivity fit = Robolectric.buildActivity(GoogleFitActivity.class).setup().get();
         TextView button = (TextView) fit.findViewById(R.id.google_fit_connect);
         button.performClick();

@@ -1,17 +1,16 @@
 package com.solbevio.btcontrol.activity.setting;
 
-import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.WebBrowerActivity;
-import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.LanguageUIUtil;
 
 import org.junit.Before;
@@ -40,9 +39,7 @@ public class SettingsLocalTest {
     @Before
     public void setUp() {
         Screens.reset();
-        DataEngine engine = DataEngine.getInstance(Robolectric.buildActivity(Activity.class).get());
-        engine.setAppOpened();
-        engine.creatVisitorAccount();
+        Fixtures.visitor();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idle();
     }
