@@ -250,19 +250,21 @@ public class MembersTest {
         nickname(main, " ", R.string.nameCannotBeNull);
         nickname(main, "Abcdefghijklmnopq", R.string.nameLengthOver);
         nickname(main, "Annie", 0);
-        awaitCloud("Annie", "nickname", () -> "Annie");
+        awaitCloud("Annie", "nickname", () -> DataEngine.getInstance(main).getMainRole().getNickname());
         assertEquals("Annie", Screens.text(main, R.id.menu_head_name));
         assertEquals("Annie", DataEngine.getInstance(main).getCurRole().getNickname());
 
         View sex = list.getChildAt(2).findViewById(R.id.about_sex_swithch);
         Screens.tap(sex, sex.getWidth() * 0.75f, sex.getHeight() / 2f);
-        awaitCloud("Annie", "sex", () -> "女");
+        awaitCloud("Annie", "sex", () -> DataEngine.getInstance(main).getMainRole().getSex());
+        assertEquals("女", DataEngine.getInstance(main).getMainRole().getSex());
 
         assertTrue(Screens.texts(list).contains("5'7\""));
         click(list, 4);
         nextRow(R.id.height_select_wheel_view_feet);
         popup(R.id.height_select_button_ok).performClick();
-        awaitCloud("Annie", "height", () -> "201");
+        awaitCloud("Annie", "height", () -> String.valueOf(DataEngine.getInstance(main).getMainRole().getHeight()));
+        assertEquals(201, DataEngine.getInstance(main).getMainRole().getHeight());
         Screens.idle();
         assertTrue(Screens.texts(list).contains("6'7\""));
     }
