@@ -153,6 +153,8 @@ public class HistoryDataActivity extends CommonActivity implements View.OnClickL
                     recyclerView.setLoadState(1004);
                 }
             });
+        } else {
+            recyclerView.setLoadState(1003);
         }
     }
 

@@ -151,6 +151,7 @@ public class HistoryTest {
         assertEquals(25 + 2, list.getAdapter().getItemCount());
         assertEquals("74.0kg", texts.get(texts.size() - 2));
         assertFalse(texts.contains("99.0kg"));
+        assertEquals(app.getString(R.string.views_load_end), texts.get(texts.size() - 1));
     }
 
     @Test
