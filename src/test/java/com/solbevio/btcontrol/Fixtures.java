@@ -7,6 +7,7 @@ import com.solbevio.btcontrol.activity.account.LoginActivity;
 import com.solbevio.code.business.JsonBusiness;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.mode.RoleDataInfo;
+import com.solbevio.mode.ScaleInfo;
 import com.solbevio.mode.json.JsonLoginInfo;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,17 @@ public final class Fixtures {
         ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
         Screens.awaitStarted();
+    }
+
+    /** Binds the scale of that address and type (1 body-fat, else broadcast), as the device page does. */
+    public static void bind(String mac, int type) {
+        ScaleInfo scale = new ScaleInfo();
+        scale.setMac(mac);
+        scale.setType_id(type);
+        scale.setProduct_id(type == 1 ? 1 : 2);
+        DataEngine data = DataEngine.getInstance(RuntimeEnvironment.getApplication());
+        data.setScale(scale);
+        data.setBluetoothState(1);
     }
 
     /** A reading of the member: its weight at a time (yyyy-MM-dd HH:mm:ss). */

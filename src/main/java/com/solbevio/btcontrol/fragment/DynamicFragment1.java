@@ -433,15 +433,15 @@ public class DynamicFragment1 extends LazyFragment {
      * Google Fit receives only the main role's readings, and only when logged in with Fit enabled.
      */
     private void onNewRoleData(RoleDataInfo roleDataInfo, RoleInfo roleInfo) {
-        if (roleInfo.getId() == mDataEngine.getMainRole().getId() && mDataEngine.isAccountLogined() && newGoogleFit.isGoogleFitEnable()) {
-            newGoogleFit.buildFitnessBody(roleDataInfo);
-        }
         roleDataInfo.setRole_id(roleInfo.getId());
         roleDataInfo.setAccount_id(roleInfo.getAccount_id());
         // Fat values are filled from the impedance before the record is stored, so the stored copy
         // includes them.
         StandardUtil.getInstance(instance)
                 .fillFatWithImpedance(roleDataInfo, roleInfo);
+        if (roleInfo.getId() == mDataEngine.getMainRole().getId() && mDataEngine.isAccountLogined() && newGoogleFit.isGoogleFitEnable()) {
+            newGoogleFit.buildFitnessBody(roleDataInfo);
+        }
         mDataEngine.setRole(roleInfo);
         mDataEngine.setRoleData(roleDataInfo);
         mDataEngine.storeRoleData(roleDataInfo);

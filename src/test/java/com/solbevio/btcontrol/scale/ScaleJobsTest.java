@@ -22,7 +22,6 @@ import com.solbevio.code.db.WeightTmpDB;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.mode.RoleDataInfo;
 import com.solbevio.mode.RoleInfo;
-import com.solbevio.mode.ScaleInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -251,7 +250,7 @@ public class ScaleJobsTest {
     /** Opens home as a visitor with a bound scale of that type (1 body-fat, else broadcast). */
     static Activity visitorHome(int type) {
         Fixtures.visitor();
-        bind(type);
+        Fixtures.bind(MAC, type);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return Screens.next();
     }
@@ -259,19 +258,9 @@ public class ScaleJobsTest {
     private Activity login(int type) {
         Fixtures.ann(cloud.server());
         bob = cloud.server().addRole(Fixtures.EMAIL, "Bob", "男", 180, "1985-03-02");
-        bind(type);
+        Fixtures.bind(MAC, type);
         Fixtures.logIn();
         return Screens.next();
-    }
-
-    private static void bind(int type) {
-        DataEngine data = DataEngine.getInstance(RuntimeEnvironment.getApplication());
-        ScaleInfo scale = new ScaleInfo();
-        scale.setMac(MAC);
-        scale.setType_id(type);
-        scale.setProduct_id(type == 1 ? 1 : 2);
-        data.setScale(scale);
-        data.setBluetoothState(1);
     }
 
     /** Taps the member of that name in the open member dialog, or its "add" cell for null. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
 import com.solbevio.btcontrol.activity.MainActivity;
 import com.solbevio.btcontrol.activity.MandatoryUpgradeActivity;
+import com.solbevio.btcontrol.activity.SplashActivity;
 import com.solbevio.btcontrol.activity.report.HistoryDataActivity;
 import com.solbevio.btcontrol.service.MusicService;
 import com.solbevio.btcontrol.service.UpdataServer;
@@ -47,6 +49,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+
+import scalestub.Scale;
 
 import static com.solbevio.btcontrol.Fixtures.EMAIL;
 import static org.junit.Assert.assertEquals;
@@ -222,6 +226,24 @@ public class SettingsCloudTest {
         assertEquals(1, written.size());
         assertEquals(DataType.TYPE_WEIGHT, written.get(0).getDataType());
         assertEquals(stored.getWeight(), written.get(0).getDataPoints().get(0).getFloatValues()[0], 0.01f);
+
+        // A locked reading with impedance from a broadcast scale also gives Fit its body fat.
+        Scale.bluetooth(true);
+        Fixtures.bind("C8:47:8C:00:00:01", 0);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.next();
+        new Scale("C8:47:8C:00:00:01", 0, 11, 0, 2).advertise(true, 61.2, 500);
+        Screens.idle();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.role_grid_dialog_grid)).performItemClick(null, 0, 0);
+        Screens.idle();
+        stored = RoleDataDBUtil.getInstance(app).findLastRoleDataByRoleId(role);
+        assertEquals(61.2f, stored.getWeight(), 0.01f);
+        assertTrue(stored.getAxunge() > 0);
+        assertEquals(3, written.size());
+        assertEquals(DataType.TYPE_WEIGHT, written.get(1).getDataType());
+        assertEquals(61.2f, written.get(1).getDataPoints().get(0).getFloatValues()[0], 0.01f);
+        assertEquals(DataType.TYPE_BODY_FAT_PERCENTAGE, written.get(2).getDataType());
+        assertEquals(stored.getAxunge(), written.get(2).getDataPoints().get(0).getFloatValues()[0], 0.01f);
 
         button.performClick();
         assertFalse(new NewGoogleFit(fit).isGoogleFitEnable());
