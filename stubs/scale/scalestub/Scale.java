@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +40,8 @@ public class Scale {
     /** Members the app told it about (V11), and the member the app selected or chose. */
     public final Set<Integer> members = new LinkedHashSet<Integer>();
     public int selected;
+    /** Sex (1 man), age and height in cm of each member the app told it about. */
+    private final Map<Integer, int[]> profiles = new HashMap<Integer, int[]>();
 
     private final String mac;
     private final int type;
@@ -181,9 +185,14 @@ public class Scale {
     private void received(ByteBuffer msg) {
         byte command = msg.get();
         if (command == 0x20) {
-            members.add(msg.getInt());
+            int id = msg.getInt();
+            members.add(id);
+            profiles.put(id, profile(msg));
         } else if (command == 0x21 || command == 0x22) {
             selected = msg.getInt();
+            if (command == 0x22) {
+                profiles.put(selected, profile(msg));
+            }
             if (command == 0x21 && pending != null) {
                 result(true, selected, pending[0], pending[1]);
                 pending = null;
@@ -197,14 +206,37 @@ public class Scale {
         }
     }
 
+    private static int[] profile(ByteBuffer msg) {
+        return new int[]{msg.get() & 0xFF, msg.get() & 0xFF, msg.get() & 0xFF};
+    }
+
+    /**
+     * The body composition of a member on the scale: lean mass from the fat share, water, muscle,
+     * bone and BMR (Katch-McArdle) from it. For a member whose profile the app gave, the
+     * impedance that Deurenberg's regression (FFM = 0.340 H²/Z + 15.34 H + 0.273 W - 0.127 age
+     * + 4.56 sex - 12.44) gives for that lean mass, and the metabolic age: the age at which
+     * Mifflin-St Jeor's resting rate for the same weight, height and sex equals the BMR. Both
+     * are 0 (not measured) for a member it does not know.
+     */
     private byte[] reading(byte kind, boolean locked, int roleId, double kg, double fat, long timeMillis) {
         double lean = kg * (100 - fat) / 100;
+        long bmr = Math.round(370 + 21.6 * lean);
+        int[] who = profiles.get(roleId);
+        int ohms = 0;
+        int bodyAge = 0;
+        if (who != null && fat > 0) {
+            int sex = who[0];
+            int height = who[2];
+            double rest = lean - 15.34 * height / 100 - 0.273 * kg + 0.127 * who[1] - 4.56 * sex + 12.44;
+            ohms = (int) Math.round(0.340 * height * height / Math.max(1, rest));
+            bodyAge = (int) Math.max(18, Math.min(99, Math.round((10 * kg + 6.25 * height + (sex == 1 ? 5 : -161) - bmr) / 5)));
+        }
         return ByteBuffer.allocate(28).put(kind).put((byte) (locked ? 1 : 0)).putInt(roleId)
                 .putShort((short) Math.round(kg * 100)).putShort((short) shown(kg)).put(property())
                 .putShort((short) Math.round(fat * 10)).putShort((short) Math.round((100 - fat) * 7.3))
                 .putShort((short) Math.round(lean * 0.5 / kg * 1000)).put((byte) Math.round(lean * 0.5))
-                .putShort((short) Math.round(370 + 21.6 * lean)).put((byte) Math.max(1, Math.round((fat - 10) / 2)))
-                .put((byte) 30).putShort((short) 500).putInt((int) (timeMillis / 1000)).array();
+                .putShort((short) bmr).put((byte) Math.max(1, Math.round((fat - 10) / 2)))
+                .put((byte) bodyAge).putShort((short) ohms).putInt((int) (timeMillis / 1000)).array();
     }
 
     private void send(byte[] msg) {
