@@ -46,8 +46,8 @@ public final class Screens {
     public static void reset() {
         reset(new File(System.getProperty("buildDir", "target"), "classes/com/solbevio"), "com.solbevio");
         // The file provider keeps the folders of the test that first shared a file, the guard
-        // against fast taps the time of an earlier test's last tap, and the Fit stand-in the
-        // readings written to it.
+        // against fast taps the time of an earlier test's last tap, the image cache the pictures
+        // of earlier tests' addresses, and the Fit stand-in the readings written to it.
         com.google.android.gms.fitness.Fitness.HISTORY.clear();
         try {
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
@@ -56,6 +56,9 @@ public final class Screens {
             java.lang.reflect.Field lastClick = ScreenUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            java.lang.reflect.Field images = com.solbevio.code.business.ImageBusiness.class.getDeclaredField("sCache");
+            images.setAccessible(true);
+            ((android.util.LruCache<?, ?>) images.get(null)).evictAll();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

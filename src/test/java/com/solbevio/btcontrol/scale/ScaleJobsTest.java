@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,7 @@ public class ScaleJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void devicePageShowsTheProductAlsoOfflineAndUnbinds() {
         Activity main = visitorHome(1);
         ((ListView) main.findViewById(R.id.menu_list)).performItemClick(null, 2, 0);

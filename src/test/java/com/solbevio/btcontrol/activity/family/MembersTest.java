@@ -1,8 +1,11 @@
 package com.solbevio.btcontrol.activity.family;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -34,6 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.function.Supplier;
 
 import static com.solbevio.btcontrol.Fixtures.EMAIL;
@@ -54,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The member wizard, the family grid, both profile editors and the weight goal, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MembersTest {
     @Rule
     public final CloudRule cloud = new CloudRule();
@@ -66,6 +75,17 @@ public class MembersTest {
         ShadowEnvironment.setExternalStorageDirectory(new File(FileUtil.PATH_PICTURE).getParentFile().getParentFile().toPath());
         cloud.server().addAccount(EMAIL, PASSWORD);
         cloud.server().addRole(EMAIL, "Ann", "男", 170, "1990-01-01");
+    }
+
+    /** Reads an album picture as Android does; Robolectric's own MediaStore answers a blank one. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class AlbumReader {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 
     private static MainActivity login() {
@@ -82,9 +102,17 @@ public class MembersTest {
         return null;
     }
 
-    private void awaitCloud(String nickname, String key, Supplier<String> value) {
-        Screens.await(() -> role(nickname) != null && role(nickname).has(key)
-                && role(nickname).get(key).getAsString().equals(value.get()), 10000);
+    /**
+     * Waits until the member's key holds the expected value in the cloud and then in the app,
+     * which takes it on once the server has answered; null expects whatever the cloud was sent,
+     * for a key that the cloud gets only with the change.
+     */
+    private void awaitCloud(String nickname, String key, String expected, Supplier<String> app) {
+        Screens.await(() -> {
+            JsonObject role = role(nickname);
+            String cloud = role != null && role.has(key) ? role.get(key).getAsString() : null;
+            return cloud != null && (expected == null || expected.equals(cloud)) && cloud.equals(app.get());
+        }, 10000);
     }
 
     private static void click(AdapterView<?> list, int position) {
@@ -155,11 +183,18 @@ public class MembersTest {
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
     }
 
-    /** Waits until the avatar shows a downloaded picture, and checks that it is square. */
+    /** Waits until the avatar shows the uploaded picture (red in the middle), and checks that it is square. */
     private static void awaitSquareAvatar(AdapterView<?> list) {
-        Screens.await(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.about_head)).getDrawable() instanceof BitmapDrawable, 10000);
-        Drawable avatar = ((ImageView) list.getChildAt(0).findViewById(R.id.about_head)).getDrawable();
-        assertEquals(avatar.getIntrinsicWidth(), avatar.getIntrinsicHeight());
+        Supplier<Drawable> avatar = () -> ((ImageView) list.getChildAt(0).findViewById(R.id.about_head)).getDrawable();
+        Screens.await(() -> {
+            if (!(avatar.get() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap shown = ((BitmapDrawable) avatar.get()).getBitmap();
+            int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+            return Color.red(middle) > 200 && Color.green(middle) < 100 && Color.blue(middle) < 100;
+        }, 10000);
+        assertEquals(avatar.get().getIntrinsicWidth(), avatar.get().getIntrinsicHeight());
     }
 
     private static void nickname(Activity activity, String name, int error) {
@@ -243,33 +278,32 @@ public class MembersTest {
         click(list, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.head_photo_dialog_camera).performClick();
         pictureAndCrop(main, true);
-        awaitCloud("Ann", "icon_image_path", () -> DataEngine.getInstance(main).getMainRole().getIcon_image_path());
+        awaitCloud("Ann", "icon_image_path", null, () -> DataEngine.getInstance(main).getMainRole().getIcon_image_path());
         awaitSquareAvatar(list);
 
         click(list, 1);
         nickname(main, " ", R.string.nameCannotBeNull);
         nickname(main, "Abcdefghijklmnopq", R.string.nameLengthOver);
         nickname(main, "Annie", 0);
-        awaitCloud("Annie", "nickname", () -> DataEngine.getInstance(main).getMainRole().getNickname());
+        awaitCloud("Annie", "nickname", "Annie", () -> DataEngine.getInstance(main).getMainRole().getNickname());
         assertEquals("Annie", Screens.text(main, R.id.menu_head_name));
         assertEquals("Annie", DataEngine.getInstance(main).getCurRole().getNickname());
 
         View sex = list.getChildAt(2).findViewById(R.id.about_sex_swithch);
         Screens.tap(sex, sex.getWidth() * 0.75f, sex.getHeight() / 2f);
-        awaitCloud("Annie", "sex", () -> DataEngine.getInstance(main).getMainRole().getSex());
-        assertEquals("女", DataEngine.getInstance(main).getMainRole().getSex());
+        awaitCloud("Annie", "sex", "女", () -> DataEngine.getInstance(main).getMainRole().getSex());
 
         assertTrue(Screens.texts(list).contains("5'7\""));
         click(list, 4);
         nextRow(R.id.height_select_wheel_view_feet);
         popup(R.id.height_select_button_ok).performClick();
-        awaitCloud("Annie", "height", () -> String.valueOf(DataEngine.getInstance(main).getMainRole().getHeight()));
-        assertEquals(201, DataEngine.getInstance(main).getMainRole().getHeight());
+        awaitCloud("Annie", "height", "201", () -> String.valueOf(DataEngine.getInstance(main).getMainRole().getHeight()));
         Screens.idle();
         assertTrue(Screens.texts(list).contains("6'7\""));
     }
 
     @Test
+    @Config(shadows = AlbumReader.class)
     public void memberProfileTakesAnAlbumPictureAndFollowsTheRename() throws IOException {
         int kid = cloud.server().addRole(EMAIL, "Kid", "女", 120, "2015-01-01");
         MainActivity main = login();
@@ -285,7 +319,7 @@ public class MembersTest {
         click(list, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.head_photo_dialog_album).performClick();
         pictureAndCrop(member, false);
-        awaitCloud("Kid", "icon_image_path", () -> engine.findRole(kid).getIcon_image_path());
+        awaitCloud("Kid", "icon_image_path", null, () -> engine.findRole(kid).getIcon_image_path());
         awaitSquareAvatar(list);
 
         click(list, 1);
