@@ -1,6 +1,7 @@
 package com.solbevio.code.business;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.webkit.MimeTypeMap;
 
@@ -131,7 +132,7 @@ public class ApiImpl implements Api {
         //文件
         final File file = new File(newImageUrl);
         //类型
-        String extension = MimeTypeMap.getFileExtensionFromUrl(newImageUrl);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
         final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         new AsyncTask<Void, Void, JsonCommonInfo>() {
 

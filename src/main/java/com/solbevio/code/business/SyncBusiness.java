@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SyncBusiness {
 
-	private static SyncBusiness instance;
+	private static volatile SyncBusiness instance;
 
 	private Context context;
 
@@ -121,8 +121,11 @@ public class SyncBusiness {
 				public void onSuccess(Object data, Type dataType) {
 					if (data != null) {
 						JsonRoleDataIdInfo idInfo = JsonRoleDataIdInfo.gson(data);
+						// While added records are still to be downloaded, the delete step keeps the
+						// old lastsync, so a failed download is asked for again on the next pass.
+						boolean adding = idInfo.getAdded() != null && idInfo.getAdded().size() > 0;
 						//删除数据
-						onDeleteRoleData(idInfo.getDeleted(), finalDataInfo, idInfo.getLastsync(), end);
+						onDeleteRoleData(idInfo.getDeleted(), finalDataInfo, adding ? finalDataInfo.getLastsync() : idInfo.getLastsync(), end);
 						//新增数据
 						onAddRoleData(idInfo.getAdded(), finalDataInfo, idInfo.getLastsync(), end);
 					}
@@ -201,7 +204,7 @@ public class SyncBusiness {
 			mDataEngine.parseDeleteRoleData(deleteRoleData);
 		}
 
-		// Advanced even when none of the deleted ids existed locally.
+		// Set to the lastsync passed in, even when none of the deleted ids existed locally.
 		finalDataInfo.setLastsync(lastsync);
 		finalDataInfo.setEnd(end);
 		mDataEngine.moditySyncDataInfo(finalDataInfo);
@@ -216,9 +219,8 @@ public class SyncBusiness {
 			return;
 		}
 		ApiImpl api = new ApiImpl(context);
-		// The success callback reads this field when the response arrives, so it removes whatever
-		// ids the field holds at that time.
-		roleIds = new ArrayList<Long>();
+		// A list of this request's own, so the success callback removes only the ids it sent.
+		final List<Long> roleIds = new ArrayList<Long>();
 		for (RoleInfo role:roles){
 			// Locally deleted record ids from all roles are collected into a single delete
 			// request.

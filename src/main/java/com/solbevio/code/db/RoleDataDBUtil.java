@@ -166,7 +166,7 @@ public class RoleDataDBUtil {
 	 */
 	public RoleDataInfo initWeightEntity(Cursor cursor) {
 		RoleDataInfo entity = new RoleDataInfo();
-		entity.setId(cursor.getInt(0));
+		entity.setId(cursor.getLong(0));
 		entity.setWeight(cursor.getFloat(1));
 		entity.setWeight_time(cursor.getString(2));
 		entity.setBmi(cursor.getFloat(3));

@@ -65,7 +65,7 @@ public class LanguageUIUtil {
             // "polski" therefore match only when the default locale has the same language as the
             // configured one.
             if (getDisplayLanguage().equalsIgnoreCase("polski")) {
-                imageId = new int[]{R.mipmap.guide_page1_en, R.mipmap.guide_page2_polski, R.mipmap.guide_page3_polski, R.mipmap.guide_page4_polski};
+                imageId = new int[]{R.mipmap.guide_page1_polski, R.mipmap.guide_page2_polski, R.mipmap.guide_page3_polski, R.mipmap.guide_page4_polski};
             } else if (getDisplayLanguage().equalsIgnoreCase("français")) {
                 imageId = new int[]{R.mipmap.guide_page1_fr, R.mipmap.guide_page2_fr, R.mipmap.guide_page3_fr, R.mipmap.guide_page4_fr};
             } else if (getDisplayLanguage().equalsIgnoreCase("español")) {
@@ -160,11 +160,8 @@ public class LanguageUIUtil {
         return context.getResources().getConfiguration().locale.getDisplayLanguage();
     }
 
-    /**
-     * Unlike the other language checks, this comparison is case-sensitive.
-     */
     public boolean isDanish(){
-        return getDisplayLanguage().equals("Dansk");
+        return getDisplayLanguage().equalsIgnoreCase("Dansk");
     }
 
 }

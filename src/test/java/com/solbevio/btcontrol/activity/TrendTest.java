@@ -184,7 +184,7 @@ public class TrendTest {
         String[] quarter = TimeUtil.getQuarterDateRange(TimeUtil.getCurDate());
         String[] last = TimeUtil.getQuarterDateRange(TimeUtil.minusOneDay(quarter[0]));
         for (int i = 0; i < 2; i++) {
-            cloud.server().addReading(Fixtures.reading(ann, 70 + 2 * i, TimeUtil.minusDay(last[0], -10 - 14 * i) + " 08:00:00"));
+            cloud.server().addReading(Fixtures.reading(ann, 70 + 2 * i, TimeUtil.minusDay(last[0], -40 - 14 * i) + " 08:00:00"));
         }
         Fixtures.logIn();
         Activity main = Screens.next();

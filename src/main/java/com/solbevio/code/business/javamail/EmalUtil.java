@@ -41,7 +41,7 @@ public class EmalUtil {
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_EMAIL, DataEngine.getInstance(context).getAccount().getEmail());
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{DataEngine.getInstance(context).getAccount().getEmail()});
             intent.putExtra(Intent.EXTRA_SUBJECT, "这是标题");
             // The plain-text part is the HTML rendered by Html.fromHtml. EXTRA_HTML_TEXT carries
             // the markup for apps that read it.
@@ -174,7 +174,7 @@ public class EmalUtil {
         // Each Tip placeholder must be replaced before the shorter placeholder that is its prefix.
         // In reverse order, "LeaOne_Account" would eat the start of "LeaOne_Account_Tip".
         html = html.replaceAll("LeaOne_Account_Tip", context.getString(R.string.email_name_tag));
-        html = html.replaceAll("LeaOne_Account", DataEngine.getInstance(context).getCurRole().getNickname());
+        html = html.replace("LeaOne_Account", DataEngine.getInstance(context).getCurRole().getNickname());
         html = html.replaceAll("LeaOne_BirthDate_Tip", context.getString(R.string.email_birth_tag));
         html = html.replaceAll("LeaOne_BirthDate", TimeUtil.dateFormatChange(DataEngine.getInstance(context).getCurRole().getBirthday(), "yyyyy-MM-dd", "yyyy/MM/dd"));
         html = html.replaceAll("LeaOne_Title2", context.getString(R.string.email_title));
@@ -208,6 +208,14 @@ public class EmalUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return dataStr;
     }

@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static com.solbevio.btcontrol.Fixtures.EMAIL;
 import static org.junit.Assert.assertEquals;
@@ -141,5 +143,32 @@ public class SessionTest {
         assertEquals(3, cloud.server().readings(roleId).size());
         assertEquals(1, cloud.server().readings(roleId).get(1).get("isdelete").getAsInt());
         assertEquals("2024-03-03 08:00:00", cloud.server().readings(roleId).get(2).get("weight_time").getAsString());
+    }
+
+    @Test
+    public void readingsWhoseDownloadFailsAreAskedForAgain() {
+        Fixtures.signIn(cloud.server());
+        cloud.server().addReading(reading("2024-03-01 08:00:00"));
+        RoleDataInfo deleted = reading("2024-03-02 08:00:00");
+        deleted.setId(cloud.server().addReading(reading("2024-03-02 08:00:00")));
+        deleted.setIsdelete(1);
+        RoleDataDBUtil.getInstance(app).createRoleData(deleted);
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        DataEngine engine = DataEngine.getInstance(app);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 20 && engine.getSyncDataInfo(roleId) == null; i++) {
+            requests.runAll();
+            Screens.idle();
+        }
+        // The sync answer lists one deleted and one added reading; the cloud is gone before the download.
+        requests.runAll();
+        cloud.server().stop();
+        Screens.idle();
+        requests.runAll();
+        Screens.idle();
+        assertNull(RoleDataDBUtil.getInstance(app).findRoleDataById(deleted.getId()));
+        assertEquals(0, engine.getSyncDataInfo(roleId).getLastsync());
     }
 }

@@ -15,12 +15,14 @@ import com.solbevio.btcontrol.CloudRule;
 import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
+import com.solbevio.code.business.javamail.EmalUtil;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.db.RoleDataDayDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.TimeUtil;
 import com.solbevio.mode.RoleDataInfo;
+import com.solbevio.mode.RoleInfo;
 import com.solbevio.view.wheel.WheelView;
 
 import org.junit.Before;
@@ -212,6 +214,9 @@ public class HistoryTest {
     @Test
     public void theHistoryGoesToTheMailAppAsAFilledPage() throws Exception {
         login();
+        RoleInfo ann = engine.getCurRole();
+        ann.setNickname("Ann$");
+        engine.setRole(ann);
         reading(60f, 26);
         reading(61.5f, 2);
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
@@ -228,8 +233,11 @@ public class HistoryTest {
         assertEquals("org.example.mail", sent.getPackage());
         assertEquals(Fixtures.EMAIL, sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String page = new String(Files.readAllBytes(Paths.get(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath())), "utf-8");
-        assertTrue(page.contains("60.0kg") && page.contains("61.5kg") && page.contains("Ann"));
+        assertTrue(page.contains("60.0kg") && page.contains("61.5kg") && page.contains("Ann$"));
         assertFalse(page.contains("LeaOne_"));
+
+        EmalUtil.sendEmail1(history, "email_1.html");
+        assertEquals(Fixtures.EMAIL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     @Test

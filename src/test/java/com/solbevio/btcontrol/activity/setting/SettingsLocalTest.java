@@ -1,5 +1,6 @@
 package com.solbevio.btcontrol.activity.setting;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,12 @@ public class SettingsLocalTest {
         Screens.withText(main.getWindow().getDecorView(), main.getString(R.string.layout_device_none)).performClick();
         WebBrowerActivity web = (WebBrowerActivity) Screens.next();
         String url = LanguageUIUtil.getInstance(web).getWebUrl();
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(new Locale("da"));
+        Configuration danish = new Configuration(web.getResources().getConfiguration());
+        danish.setLocale(Locale.getDefault());
+        assertTrue(new LanguageUIUtil(web.createConfigurationContext(danish)).isDanish());
+        Locale.setDefault(shown);
         WebView page = (WebView) web.findViewById(R.id.webView);
         WebView loader = (WebView) web.findViewById(R.id.web_progressbar);
         View retry = web.findViewById(R.id.web_failed);
