@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,6 +184,9 @@ public class DynamicWeightAdapter extends BaseAdapter implements OnClickListener
                 SwipeDataItem item = toSwipeData(roleDataInfos.get(i));
                 if (item != null) {
                     lists.add(item);
+                } else {
+                    // The record leaves the records too, so both lists keep the same positions.
+                    roleDataInfos.remove(i--);
                 }
             }
         }
@@ -204,7 +208,7 @@ public class DynamicWeightAdapter extends BaseAdapter implements OnClickListener
         swipeDataItems.get(0).setHasHeadable(true);
         for (int j = 1; j < swipeDataItems.size(); j++) {
             if (swipeDataItems.get(j).getDate().equals(dateString)) {
-                if (nameString.equals(swipeDataItems.get(j).getNickName())) {
+                if (TextUtils.equals(nameString, swipeDataItems.get(j).getNickName())) {
                     swipeDataItems.get(j).setHasHeadable(false);
                 } else {
                     nameString = swipeDataItems.get(j).getNickName();

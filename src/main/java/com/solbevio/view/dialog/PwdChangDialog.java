@@ -96,9 +96,8 @@ public class PwdChangDialog extends BaseDialog implements View.OnClickListener {
                 showToast(R.string.settingOldPwdTip);
                 return;
             }
-            // Assigned before validation, so it can hold a rejected value until the next request
-            // is sent.
-            newPassword = mHolder.newPwd.getText().toString();
+            // The field takes the new password only when its request is sent.
+            String newPassword = mHolder.newPwd.getText().toString();
             if (newPassword.equals("")) {
                 showToast(R.string.settingNewPwdTip);
                 return;
@@ -123,6 +122,7 @@ public class PwdChangDialog extends BaseDialog implements View.OnClickListener {
                 showToast(R.string.settingDiffrentPwdTip);
                 return;
             }
+            this.newPassword = newPassword;
             mApi.passwordChange(pwd, newPassword);
         } else {
             dismiss();
