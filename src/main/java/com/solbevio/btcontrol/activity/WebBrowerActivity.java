@@ -61,7 +61,7 @@ public class WebBrowerActivity extends CommonActivity
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             public void onPageFinished(WebView view, String url)

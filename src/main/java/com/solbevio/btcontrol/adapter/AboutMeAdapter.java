@@ -32,6 +32,8 @@ public class AboutMeAdapter extends BaseAdapter implements OnChangedListener {
     private String[] values;
     private LayoutInflater mInflater;
     private ViewHolder holder;
+    // The avatar of the head row, which setHeadImage updates.
+    private CircleImageView headImage;
     private OnChangedListener listener;
     private StandardUtil mStandardUtil;
 
@@ -117,6 +119,7 @@ public class AboutMeAdapter extends BaseAdapter implements OnChangedListener {
             holder.value.setVisibility(View.INVISIBLE);
             holder.headImage.setVisibility(View.VISIBLE);
             holder.arrow.setVisibility(View.VISIBLE);
+            headImage = holder.headImage;
             ImageBusiness.setIcon(holder.headImage, values[0], R.mipmap.default_head_image);
         } else if (position == 2) {
             holder.arrow.setVisibility(View.INVISIBLE);
@@ -166,8 +169,8 @@ public class AboutMeAdapter extends BaseAdapter implements OnChangedListener {
     }
 
     public void setHeadImage(Bitmap bitmap) {
-        if (holder != null) {
-            holder.headImage.setImageBitmap(bitmap);
+        if (headImage != null) {
+            headImage.setImageBitmap(bitmap);
         }
 
     }

@@ -108,6 +108,14 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
         cancel();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mStWeightSelectDialog != null) {
+            mStWeightSelectDialog.dismiss();
+        }
+    }
+
     /**
      * This runs on every resume, so the list is rebuilt from the role held by DataEngine and shows
      * edits saved on other screens, such as the weight goal activity.

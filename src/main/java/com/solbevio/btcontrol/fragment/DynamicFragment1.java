@@ -122,7 +122,12 @@ public class DynamicFragment1 extends LazyFragment {
 
         @Override
         public void syncHistoryEnd() {
-            dynamicHeadViewHolder.initMatchText();
+            instance.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dynamicHeadViewHolder.initMatchText();
+                }
+            });
         }
     };
     private MatchRoleDialog matchRoleDialog;

@@ -353,13 +353,17 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
     private void getProfile(final String action, final String startTime, String endTime) {
         // Offline this does nothing, and the chart keeps whatever the cache holds.
         if (NetWorkUtil.isNetworkConnected(getContext())) {
-            mApi.getProfile("weight", TimeUtil.getTimestamp(startTime, "yyyy-MM-dd"),
+            // Each request has its own listener, so its answer reaches the one set here.
+            HttpsBusiness api = new HttpsBusiness(getContext());
+            api.getProfile("weight", TimeUtil.getTimestamp(startTime, "yyyy-MM-dd"),
                     TimeUtil.getTimestamp(endTime, "yyyy-MM-dd"), curRole.getId(), action);
-            mApi.setApiImplListener(new ApiImplListener() {
+            api.setApiImplListener(new ApiImplListener() {
 
-                // The role id is captured when the request is made, so a response that arrives
-                // after the user switches role is still stored under the role that asked for it.
+                // The role id and date type are captured when the request is made, so a response
+                // that arrives after the user switches role or date type is still stored under the
+                // role and period cache that asked for it.
                 int roleId = curRole.getId();
+                int dateType = curDateType;
 
                 @Override
                 public void onFailure(String errMsg, int errCode) {
@@ -421,13 +425,13 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
                         }
                         if (roleDataItenMap != null) {
                             if (dataType == JsonRoleDataDayInfo.getType()) {
-                                // The target cache is chosen from curDateType at response time,
-                                // not request time. Day rows go to the week cache only in week
-                                // view and when there are at most 7 of them; otherwise they go to
-                                // the month cache, unless the quarter view is showing.
-                                if (curDateType == 0 && roleDataInfos.size() <= 7) {
+                                // The target cache is chosen from the date type of the request.
+                                // Day rows go to the week cache only for a week request and when
+                                // there are at most 7 of them; otherwise they go to the month
+                                // cache, unless the quarter view asked.
+                                if (dateType == 0 && roleDataInfos.size() <= 7) {
                                     mDataEngine.findRoleDataWithArgs(roleDataItenMap.get(roleId + "").get("0"), 0, roleDataInfos);
-                                } else if (curDateType != 2) {
+                                } else if (dateType != 2) {
                                     mDataEngine.findRoleDataWithArgs(roleDataItenMap.get(roleId + "").get("1"), 1, roleDataInfos);
                                 }
                             } else if (dataType == JsonRoleDataWeekInfo.getType()) {

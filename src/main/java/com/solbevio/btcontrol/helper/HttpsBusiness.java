@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -174,7 +176,7 @@ public class HttpsBusiness extends ApiImpl implements PlatformActionListener {
 
     /*  在UI线程显示提示    */
     private void show(final int text) {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context,text, Toast.LENGTH_SHORT).show();

@@ -297,7 +297,7 @@ public class RoleDataParser {
 
         // 值
         itemParm.setValue(getThinWeight(data, info) == 0 ? context.getString(R.string.reportNoData)
-                : getThinWeight(data, info));
+                : StandardUtil.getInstance(context).getWeightExchangeValue(getThinWeight(data, info), "", (byte) 1));
 
         // No rating for fat-free weight. 0 is not a valid resource id.
         itemParm.setStandardName(0);

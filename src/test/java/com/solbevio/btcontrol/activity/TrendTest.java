@@ -13,6 +13,7 @@ import com.solbevio.btcontrol.CloudRule;
 import com.solbevio.btcontrol.Fixtures;
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.Screens;
+import com.solbevio.btcontrol.helper.HttpsBusiness;
 import com.solbevio.code.db.RoleDataWeekDBUtil;
 import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.util.FileUtil;
@@ -164,6 +165,9 @@ public class TrendTest {
         reading(-1, TimeUtil.getCurDate(), 60, 0);
         Activity main = openTrend(null);
         share(trend, R.id.trend_share, R.id.share_dialog_twitter);
+        new HttpsBusiness(RuntimeEnvironment.getApplication()).onComplete(null, 0, null);
+        Screens.idle();
+        assertEquals(trend.getString(R.string.share_completed), ShadowToast.getTextOfLatestToast());
         View screen = trend.getWindow().getDecorView();
         File[] pictures = new File(FileUtil.PATH_PICTURE).listFiles((dir, name) -> name.endsWith(".png"));
         assertEquals(1, pictures.length);

@@ -240,10 +240,14 @@ public class ScaleJobsTest {
         scale.advertise(false, 0, 0);
         Screens.idle();
         assertEquals(data.getMainRole().getId(), scale.selected);
+        scale.result(true, data.getMainRole().getId(), 60.0, 25.0);
+        Screens.idle();
+        assertFalse(text(main, R.id.item_dynamic_head_data_standard).isEmpty());
         main.findViewById(R.id.item_dynamic_title_head).performClick();
         pick("Bob");
         assertEquals(bob, scale.selected);
         assertEquals("Bob", text(main, R.id.item_dynamic_title_name));
+        assertEquals("", text(main, R.id.item_dynamic_head_data_standard));
         scale.result(true, bob, 81.0, 18.0);
         Screens.idle();
         assertEquals(1, readings(bob).size());

@@ -91,6 +91,14 @@ public class FamilyMemberActivity extends CommonActivity implements AdapterView.
         cancel();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mStWeightSelectDialog != null) {
+            mStWeightSelectDialog.dismiss();
+        }
+    }
+
     private void initValue() {
 
         mAboutMeAdapter = new AboutMeAdapter(this,mCurInfo);

@@ -231,9 +231,9 @@ public class RoleAddActivity extends FragmentActivity implements View.OnClickLis
         if(o != null){
             DataEngine dataEngine = DataEngine.getInstance(this);
             mRoleInfo.setAccount_id(dataEngine.getAccount().getId());
-            // The result is the new role id read through a float, so a value such as 12.0 becomes
+            // The result is the new role id read through a double, so a value such as 12.0 becomes
             // 12.
-            mRoleInfo.setId((int)Float.parseFloat(o.toString()));
+            mRoleInfo.setId((int)Double.parseDouble(o.toString()));
             mRoleInfo.setCreate_time(TimeUtil.getCurDateAndTime());
 
             dataEngine.storeRole(mRoleInfo);

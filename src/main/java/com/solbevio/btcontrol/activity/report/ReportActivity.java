@@ -160,9 +160,8 @@ public class ReportActivity extends CommonActivity {
 
 	public void switchContent() {
 		Fragment tmpFragment;
-		// The cast truncates, so a value such as 0.7 becomes 0 and selects WeightFragment. The
-		// float check in initView would pick ScaleFragment for that same value.
-		int axunge = (int) curDataInfo.getAxunge();
+		// Any body fat above 0, such as 0.7, selects ScaleFragment, as in initView.
+		float axunge = curDataInfo.getAxunge();
 		if (axunge <= 0) {
 			tmpFragment = mFragments.get(0);
 		} else {

@@ -52,8 +52,8 @@ public class AboutOkOkActivity extends CommonActivity{
 				if(mTipDialog == null){
 					
 					mTipDialog = new TipDialog(AboutOkOkActivity.this,(int)(ScreenUtils.getScreenWidth(AboutOkOkActivity.this)*0.8f),-2);
-					mTipDialog.setText(message);
 				}
+				mTipDialog.setText(message);
 				mTipDialog.showDialog();
 				// Set on every success, replacing the earlier listener, so a click uses this
 				// response's appInfo.
@@ -95,8 +95,10 @@ public class AboutOkOkActivity extends CommonActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Dismissed here so the dialog does not outlive the activity's window.
+		// Dismissed here so the dialogs do not outlive the activity's window.
 		closeLoadDialog();
+		if (mTipDialog != null)
+			mTipDialog.dismiss();
 	}
 	private void closeLoadDialog(){
 		if(mLoadDialog != null)

@@ -19,6 +19,7 @@ import com.solbevio.btcontrol.helper.AlarmBusiness;
 import com.solbevio.btcontrol.helper.HttpsBusiness;
 import com.solbevio.btcontrol.service.MusicService;
 import com.solbevio.code.db.RemindWeightDBUtil;
+import com.solbevio.code.engine.DataEngine;
 import com.solbevio.code.listener.ApiImplListener;
 import com.solbevio.code.util.LogUtil;
 import com.solbevio.code.util.PrefsUtil;
@@ -106,10 +107,11 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
     private void initAlarmState() {
         //Set current Alarm time state
         startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId());
-        // An empty result leaves the rows as laid out. Any non-empty result must hold at least
-        // three records, because indexes 0 to 2 map to rows 1 to 3.
+        // An account with no reminders gets the three defaults that logging in stores. Any result
+        // must hold at least three records, because indexes 0 to 2 map to rows 1 to 3.
         if (startTimeInfos.size() == 0) {
-            return;
+            DataEngine.getInstance(this).storeRemindWeightTime(null, mPrefsUtil.getAccountInfo().getId());
+            startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId());
         }
         one = startTimeInfos.get(0);
         two = startTimeInfos.get(1);

@@ -141,6 +141,9 @@ public class DynamicHeadViewHolder extends RecyclerView.ViewHolder implements Vi
         lastTagValue.setText("- -");
 
         time.setText(String.format(context.getString(R.string.dynamiWeightTimeTag), "- -"));
+
+        weightStanadrd.setText("");
+        weightStanadrd.setBackground(null);
     }
 
 

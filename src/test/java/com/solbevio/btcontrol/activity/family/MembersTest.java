@@ -321,6 +321,9 @@ public class MembersTest {
         pictureAndCrop(member, false);
         awaitCloud("Kid", "icon_image_path", null, () -> engine.findRole(kid).getIcon_image_path());
         awaitSquareAvatar(list);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            assertNull(((ImageView) list.getChildAt(i).findViewById(R.id.about_head)).getDrawable());
+        }
 
         click(list, 1);
         nickname(member, "Kiddo", 0);

@@ -28,6 +28,7 @@ import com.solbevio.btcontrol.activity.report.HistoryDataActivity;
 import com.solbevio.btcontrol.service.MusicService;
 import com.solbevio.btcontrol.service.UpdataServer;
 import com.solbevio.code.business.NewGoogleFit;
+import com.solbevio.code.db.DBUtil;
 import com.solbevio.code.db.RoleDataDBUtil;
 import com.solbevio.code.util.PrefsUtil;
 import com.solbevio.code.util.TimeUtil;
@@ -85,7 +86,9 @@ public class SettingsCloudTest {
     @Test
     public void chosenUnitsAreStoredSentAndShown() {
         String hourAgo = TimeUtil.parseTimes(System.currentTimeMillis() - 3600000L);
-        RoleDataDBUtil.getInstance(app).createRoleData(Fixtures.reading(role, 60f, hourAgo));
+        RoleDataInfo reading = Fixtures.reading(role, 60f, hourAgo);
+        reading.setAxunge(20f);
+        RoleDataDBUtil.getInstance(app).createRoleData(reading);
         UnitSetActivity units = Robolectric.buildActivity(UnitSetActivity.class).setup().get();
         units.findViewById(R.id.button_ybang).performClick();
         units.findViewById(R.id.button_ychi).performClick();
@@ -98,6 +101,8 @@ public class SettingsCloudTest {
         Activity history = Robolectric.buildActivity(HistoryDataActivity.class).setup().get();
         Screens.idle();
         assertTrue(Screens.texts(history.getWindow().getDecorView()).contains("132.3lb"));
+        // The fat-free weight, 48 kg, is shown in pounds too.
+        assertTrue(Screens.texts(history.getWindow().getDecorView()).contains("105.8"));
     }
 
     @Test
@@ -132,6 +137,15 @@ public class SettingsCloudTest {
         dialog.findViewById(R.id.items_dialog_ok).performClick();
         assertEquals(MusicService.class.getName(), shadowOf(app.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void anAccountWithoutStoredRemindersGetsTheDefaultsToSwitchOn() {
+        DBUtil.getInstance(app).delete("cs_remind_weight", null, null);
+        RemindWeightActivity remind = Robolectric.buildActivity(RemindWeightActivity.class).setup().get();
+        assertEquals("12:00", Screens.text(remind, R.id.remind_weight_time_2));
+        Screens.tap(remind.findViewById(R.id.remind_weight_switch_2), 5, 5);
+        Screens.await(() -> slot(2).get("is_open").getAsInt() == 1, 5000);
     }
 
     private static ShadowAlarmManager.ScheduledAlarm alarm(ShadowAlarmManager alarms, String id) {
