@@ -31,8 +31,6 @@ public class SyncBusiness {
 
 	private DataEngine mDataEngine;
 
-	private List<Long> roleIds;
-
 	private SyncBusiness(Context context) {
 		this.context = context;
 		mDataEngine = DataEngine.getInstance(context);
