@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.solbevio.btcontrol.R;
 import com.solbevio.btcontrol.activity.CommonActivity;
@@ -51,7 +52,7 @@ public class AboutOkOkActivity extends CommonActivity{
 						+getString(R.string.settingAppUpdateTime)+appInfo.getUpgrade_time();		
 				if(mTipDialog == null){
 					
-					mTipDialog = new TipDialog(AboutOkOkActivity.this,(int)(ScreenUtils.getScreenWidth(AboutOkOkActivity.this)*0.8f),-2);
+					mTipDialog = new TipDialog(AboutOkOkActivity.this,(int)(ScreenUtils.getScreenWidth(AboutOkOkActivity.this)*0.8f),ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				mTipDialog.setText(message);
 				mTipDialog.showDialog();

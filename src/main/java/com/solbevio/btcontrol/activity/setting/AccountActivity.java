@@ -2,6 +2,7 @@ package com.solbevio.btcontrol.activity.setting;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class AccountActivity extends CommonActivity{
 		if(v == mViewHolder.changePwdButotn){
 			// The width comes from the button's laid-out width, which is only known once it has
 			// been shown and clicked.
-			PwdChangDialog mPwdChangDialog = new PwdChangDialog(this,mAccount.getEmail(),(int)(mViewHolder.changePwdButotn.getWidth()*0.9f),-2);
+			PwdChangDialog mPwdChangDialog = new PwdChangDialog(this,mAccount.getEmail(),(int)(mViewHolder.changePwdButotn.getWidth()*0.9f),ViewGroup.LayoutParams.WRAP_CONTENT);
 			mPwdChangDialog.showDialog();
 		}
 	}
