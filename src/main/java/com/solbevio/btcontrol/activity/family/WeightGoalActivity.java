@@ -43,7 +43,7 @@ public class WeightGoalActivity extends CommonActivity implements RulerWheel.OnW
         // its id is used on upload.
         mRoleInfo = (RoleInfo) getIntent().getSerializableExtra(RoleInfo.ROLE_KEY);
         float[] weightStandard = StandardUtil.getInstance(this).getWeightStandard(mRoleInfo.getHeight());
-        java.text.DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
         // A fixed '.' separator keeps the shown goal text parseable by Float.valueOf in
         // onOtherClick, whatever the device locale.
         symbols.setDecimalSeparator('.');
@@ -72,8 +72,8 @@ public class WeightGoalActivity extends CommonActivity implements RulerWheel.OnW
             // The conversion works on the tenths value directly. Scaling is linear, so the factor
             // of ten carries through.
             goalWeight = mStandardUtil.getExchangeWeight(goalWeight, "KG", "LB");
-            weightStandard[0] = (float) mStandardUtil.getExchangeWeight(weightStandard[0], "KG", "LB");
-            weightStandard[1] = (float) mStandardUtil.getExchangeWeight(weightStandard[1], "KG", "LB");
+            weightStandard[0] = mStandardUtil.getExchangeWeight(weightStandard[0], "KG", "LB");
+            weightStandard[1] = mStandardUtil.getExchangeWeight(weightStandard[1], "KG", "LB");
             standerValue = mDecimalFormat.format(weightStandard[0]) + "-" + mDecimalFormat.format(weightStandard[1]);
         }
         mViewHolder.standarWeighttValue.setText(standerValue);
