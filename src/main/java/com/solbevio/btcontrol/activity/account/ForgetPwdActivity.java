@@ -172,10 +172,7 @@ public class ForgetPwdActivity extends CommonActivity implements View.OnClickLis
 			busibess.startTimer();
 		}
 		else{
-			AccountInfo tmp = DataEngine.getInstance(this).getAccount();
-			tmp.setPassword(newPassword);
-			DataEngine.getInstance(this).setAccount(tmp);
-			final AccountInfo account = tmp;
+			AccountInfo account = DataEngine.getInstance(this).getAccount();
 			account.setPassword(newPassword);
 			DataEngine.getInstance(this).setAccount(account);
 			finish();
