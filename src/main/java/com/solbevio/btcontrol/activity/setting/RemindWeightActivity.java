@@ -373,33 +373,33 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
             nm.notify(R.string.appName, n);
 
             //2、启动提醒音乐服务
-            Intent intent3 = new Intent();
-            intent3.setClassName(context.getPackageName(), MusicService.class.getName());
+            Intent musicIntent = new Intent();
+            musicIntent.setClassName(context.getPackageName(), MusicService.class.getName());
             // Any set day flag starts the music. Every-day and weekday records have Monday set, so
             // they take the first branch and stay open.
             if (timeInfo.getMon_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
             } else if (timeInfo.getTue_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
             } else if (timeInfo.getWed_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
             } else if (timeInfo.getThu_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
             } else if (timeInfo.getFri_open() == 1) {
                 // Reached only when Monday to Thursday are all 0. If Saturday is also off, the
                 // reminder is switched off after this one firing.
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
 
                 if (timeInfo.getSat_open() == 0) {
                     timeInfo.setIs_open(0);
                     RemindWeightDBUtil.getInstance(context).modifyWeightRemind(timeInfo);
                 }
             } else if (timeInfo.getSat_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
             } else if (timeInfo.getSun_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
             } else if (timeInfo.getOnce_open() == 1) {
-                startAlarm(context, intent3);
+                startAlarm(context, musicIntent);
                 // One-time reminders are switched off once they have fired, which the settings
                 // screen shows on its next resume.
                 timeInfo.setIs_open(0);
