@@ -68,25 +68,25 @@ public class HistoryDataAdpter extends LRecyclerViewAdapter implements StickyRec
         // Assumes dataInfos is ordered newest first, since updata inserts at the front. The middle
         // entry is compared with the target to choose which half to scan. The caller removes an
         // existing row first, so the list is not empty here.
-        int size = dataInfos.size()/2;
+        int middle = dataInfos.size()/2;
 
         //查找时间点
         RoleDataInfo temData = dataInfos.get(dataInfos.size()/2);
-        long ls = TimeUtil.getTimestamp(temData.getWeight_time());
-        long lk = TimeUtil.getTimestamp(roleDataInfo.getWeight_time());
+        long middleTime = TimeUtil.getTimestamp(temData.getWeight_time());
+        long targetTime = TimeUtil.getTimestamp(roleDataInfo.getWeight_time());
 
         // Matches use the exact weight_time string. If no entry matches in the chosen half,
         // nothing is removed.
-        if(ls != lk){
-            if(ls < lk){
-                for(int i = 0; i < size; i++){
+        if(middleTime != targetTime){
+            if(middleTime < targetTime){
+                for(int i = 0; i < middle; i++){
                     if(dataInfos.get(i).getWeight_time().equals(roleDataInfo.getWeight_time())){
                         dataInfos.remove(i);
                         return;
                     }
                 }
             }else {
-                for(int i = size+1;i < dataInfos.size();i++){
+                for(int i = middle+1;i < dataInfos.size();i++){
                     if(dataInfos.get(i).getWeight_time().equals(roleDataInfo.getWeight_time())){
                         dataInfos.remove(i);
                         return;
@@ -94,7 +94,7 @@ public class HistoryDataAdpter extends LRecyclerViewAdapter implements StickyRec
                 }
             }
         }else {
-            dataInfos.remove(size);
+            dataInfos.remove(middle);
         }
     }
 
