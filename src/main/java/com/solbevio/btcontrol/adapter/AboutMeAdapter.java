@@ -37,9 +37,9 @@ public class AboutMeAdapter extends BaseAdapter implements OnChangedListener {
     private OnChangedListener listener;
     private StandardUtil mStandardUtil;
 
-    public AboutMeAdapter(Context context, RoleInfo roleInfos) {
+    public AboutMeAdapter(Context context, RoleInfo roleInfo) {
         this.context = context;
-        this.roleInfo = roleInfos;
+        this.roleInfo = roleInfo;
         mStandardUtil = StandardUtil.getInstance(context);
         mInflater = LayoutInflater.from(context);
         init();
@@ -146,8 +146,8 @@ public class AboutMeAdapter extends BaseAdapter implements OnChangedListener {
             if (position == 4) {
                 int intLengthUnit = PrefsUtil.getInstance(context).getIntLengthUnit();
                 if (intLengthUnit == 1401) {
-                    int[] cs = mStandardUtil.ExchangeUnitCmToFeetAndInch(Float.parseFloat(values[4]));
-                    value = cs[0] + "'" + cs[1] + "\"";
+                    int[] feetInch = mStandardUtil.ExchangeUnitCmToFeetAndInch(Float.parseFloat(values[4]));
+                    value = feetInch[0] + "'" + feetInch[1] + "\"";
                 } else {
                     value = values[4] + " cm";
                 }

@@ -60,9 +60,9 @@ public class ReportDataAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.report_data_name)).setText((String) item.get("name"));
         ((TextView) convertView.findViewById(R.id.report_data_value))
                 .setText(value instanceof Float ? DecimalFormatUtils.getOne((Float) value) : String.valueOf(value));
-        TextView nameView = (TextView) convertView.findViewById(R.id.report_data_standard);
-        nameView.setText(standardName);
-        nameView.setVisibility(standardName == null ? View.GONE : View.VISIBLE);
+        TextView standardView = (TextView) convertView.findViewById(R.id.report_data_standard);
+        standardView.setText(standardName);
+        standardView.setVisibility(standardName == null ? View.GONE : View.VISIBLE);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.report_data_standard_image);
         if (standardImage == null || standardImage == 0) {
             imageView.setVisibility(View.GONE);
