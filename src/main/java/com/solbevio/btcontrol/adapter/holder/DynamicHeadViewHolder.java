@@ -128,9 +128,7 @@ public class DynamicHeadViewHolder extends RecyclerView.ViewHolder implements Vi
         //身体指标
         String unit = context.getString(StandardUtil.getInstance(context).getWeightExchangeUnit());
         weightUnit.setText(String.format(context.getString(R.string.reportWeight), unit));
-        String value = "0.0";
-
-        this.value.setText(value);
+        value.setText("0.0");
 
         this.bmi.setText(String.format(context.getString(R.string.dynamicBMITag), "0.0"));
 
