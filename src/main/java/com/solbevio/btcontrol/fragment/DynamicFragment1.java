@@ -248,13 +248,13 @@ public class DynamicFragment1 extends LazyFragment {
             return;
         }
         downLoadData.getRoleData(mDataEngine.getCurRole().getId(), 1, 0, System.currentTimeMillis());
-        downLoadData.setApiImplListener(upLoadApi);
+        downLoadData.setApiImplListener(downLoadApi);
     }
 
     /**
      * 同步数据
      */
-    ApiImplListener upLoadApi = new ApiImplListener() {
+    ApiImplListener downLoadApi = new ApiImplListener() {
         @Override
         public void onSuccess(Object data, Type dataType) {
             // The response can arrive after the fragment has detached. A null context means it is
@@ -427,7 +427,7 @@ public class DynamicFragment1 extends LazyFragment {
                         }
                     }
                 });
-                // The dialog closes by itself after 10000, which read as milliseconds is 10 s.
+                // The dialog closes by itself after 10 s.
                 matchRoleDialog.setDelayAutoClose(10000);
                 matchRoleDialog.showDialog();
             }
