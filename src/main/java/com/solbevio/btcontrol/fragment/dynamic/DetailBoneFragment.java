@@ -47,19 +47,19 @@ public class DetailBoneFragment extends DetailFragment {
         // up to 54, 55 to 74, and 75 or over; female bands are up to 39, 40 to 60, and over 60.
         if (sex.equals("男")) {
             if (age <= 54){
-                setMetabolismprogress(progressView, dataInfo.getBone(), 2.4f);
+                setBoneProgress(progressView, dataInfo.getBone(), 2.4f);
             }else if( age < 75){
-                setMetabolismprogress(progressView, dataInfo.getBone(), 2.8f);
+                setBoneProgress(progressView, dataInfo.getBone(), 2.8f);
             }else if( age >= 75){
-                setMetabolismprogress(progressView, dataInfo.getBone(), 3.1f);
+                setBoneProgress(progressView, dataInfo.getBone(), 3.1f);
             }
         } else if (sex.equals("女")) {
             if (age <= 39){
-                setMetabolismprogress(progressView, dataInfo.getBone(), 1.7f);
+                setBoneProgress(progressView, dataInfo.getBone(), 1.7f);
             }else if( age <= 60){
-                setMetabolismprogress(progressView, dataInfo.getBone(), 2.1f);
+                setBoneProgress(progressView, dataInfo.getBone(), 2.1f);
             }else if( age > 60){
-                setMetabolismprogress(progressView, dataInfo.getBone(), 2.4f);
+                setBoneProgress(progressView, dataInfo.getBone(), 2.4f);
             }
         }
         // Three names, one for each segment of the three-part bar.
@@ -71,7 +71,7 @@ public class DetailBoneFragment extends DetailFragment {
      * gives a scale of 1.68 to 3.12 and a standard band of 2.16 to 2.64; only the two inner
      * boundaries are labelled.
      */
-    private void setMetabolismprogress(WeightParamProgressView progressView, float value, float standard) {
+    private void setBoneProgress(WeightParamProgressView progressView, float value, float standard) {
         progressView.setProgress3(value, standard*0.7f, standard*0.9f, standard*1.1f, standard*1.3f);
         progressView.setPercent(getUnitWeight(standard*0.9f, "", (byte) 1), getUnitWeight(standard*1.1f, "", (byte) 1));
     }
