@@ -45,15 +45,15 @@ public class DetailThinWeightFragment extends DetailFragment{
         weightParamProgress.setValueText(getUnitWeight(value, "",(byte) 5));
         weightParamProgress.setStandardName(R.string.thinState1,R.string.thinState2,R.string.thinState3,R.string.thinState4);
         // height in metres; thresholds are index values times height squared
-        float k = roleInfo.getHeight()/100.f;
-        weightParamProgress.setPercent(getUnitWeight(18.0f*k*k,"",(byte) 5),
-                getUnitWeight(20.0f*k*k,"",(byte) 5)
-                ,getUnitWeight(23.0f*k*k,"",(byte) 5)
+        float heightMeters = roleInfo.getHeight()/100.f;
+        weightParamProgress.setPercent(getUnitWeight(18.0f*heightMeters*heightMeters,"",(byte) 5),
+                getUnitWeight(20.0f*heightMeters*heightMeters,"",(byte) 5)
+                ,getUnitWeight(23.0f*heightMeters*heightMeters,"",(byte) 5)
         );
 
         // There are five bounds for four segments. The three labels above match the inner three,
         // 18, 20 and 23, so change them together.
-        weightParamProgress.setProgress4(value, 16.0f*k*k,18.0f*k*k,20.0f*k*k,23.0f*k*k,26.0f*k*k);
+        weightParamProgress.setProgress4(value, 16.0f*heightMeters*heightMeters,18.0f*heightMeters*heightMeters,20.0f*heightMeters*heightMeters,23.0f*heightMeters*heightMeters,26.0f*heightMeters*heightMeters);
     }
 
     private void initTip(){

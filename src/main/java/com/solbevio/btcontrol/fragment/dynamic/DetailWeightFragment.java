@@ -38,9 +38,9 @@ public class DetailWeightFragment extends DetailFragment {
             // placed with the plain getWeight value, against bounds in the same unit.
             weightParamProgress.setValueText(mStandardUtil.getWeightExchangeValue(dataInfo.getWeight(), dataInfo.getScaleWeight(), dataInfo.getScaleProperty()));
 
-            float value17, value18_5, value24, value28, value40;
-            // This bound holds the weight at BMI 14, the left end of the bar.
-            value17 = mStandardUtil.getWeightFromBmi(mRoleInfo.getHeight(), 14);
+            float value14, value18_5, value24, value28, value40;
+            // The weight at BMI 14 is the left end of the bar.
+            value14 = mStandardUtil.getWeightFromBmi(mRoleInfo.getHeight(), 14);
             value18_5 = mStandardUtil.getWeightFromBmi(mRoleInfo.getHeight(), 18.5f);
             // The Chinese locale puts the standard/high and high/obese edges at BMI 23.9 and 28;
             // other locales use 25 and 30.
@@ -54,7 +54,7 @@ public class DetailWeightFragment extends DetailFragment {
             // The weight at BMI 40 is the right end of the bar.
             value40 = mStandardUtil.getWeightFromBmi(mRoleInfo.getHeight(), 40);
 
-            weightParamProgress.setProgress4(dataInfo.getWeight(), value17, value18_5, value24, value28, value40);
+            weightParamProgress.setProgress4(dataInfo.getWeight(), value14, value18_5, value24, value28, value40);
             DecimalFormatSymbols symbols = new DecimalFormatSymbols();
             symbols.setDecimalSeparator('.');
             DecimalFormat form = new DecimalFormat("##0.0", symbols);
