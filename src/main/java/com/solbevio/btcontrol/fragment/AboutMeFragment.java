@@ -308,10 +308,10 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
                 tmpName = System.currentTimeMillis() + ".jpg";
                 if (mHeadPhotoDialog.getMode() == 0) {
                     // 激活相机
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // In mode 0 the capture goes straight to tmp_image.jpg. In mode 1 the picked
                     // image is copied there later, in onActivityResult.
-                    intent.putExtra("output",
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             FileUtil.getUriForFile(getActivity(),
                                     new File(FileUtil.PATH_PICTURE, "tmp_image.jpg")));
                     startActivityForResult(intent, FLAG_PHOTO);
@@ -329,7 +329,7 @@ public class AboutMeFragment extends LazyFragment implements View.OnClickListene
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = makeFile();
-        if (currentapiVersion < 24) {
+        if (currentapiVersion < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(file);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         } else {

@@ -509,7 +509,7 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
 
     @Override
     public void OnChanged(View view, int index) {
-        curDateType = Integer.valueOf(index);
+        curDateType = index;
         String action = "day";
         if (curDateType == 0) {
             String[] weekDates = TimeUtil.getWeekDateRange(TimeUtil.getCurDate());
@@ -571,9 +571,8 @@ public class TrendFragment extends Fragment implements View.OnClickListener, Sel
             dialog.showAtLocation(mViewHolder.barChart, Gravity.BOTTOM, 0, 0);
         } else if (view == mViewHolder.role) {
             mRoleGridDialog = null;
-            // The dialog is 90% of the item scroller's width; -2 is the value of
-            // ViewGroup.LayoutParams.WRAP_CONTENT.
-            mRoleGridDialog = new RoleGridDialog(getContext(), mRoleInfos, (int) (mViewHolder.roleNameScrollView.getWidth() * 0.9f), -2);
+            // The dialog is 90% of the item scroller's width.
+            mRoleGridDialog = new RoleGridDialog(getContext(), mRoleInfos, (int) (mViewHolder.roleNameScrollView.getWidth() * 0.9f), ViewGroup.LayoutParams.WRAP_CONTENT);
             mRoleGridDialog.setOnGridItemClicklisenter(this);
             mRoleGridDialog.showDialog();
         } else if (view == mViewHolder.left) {
