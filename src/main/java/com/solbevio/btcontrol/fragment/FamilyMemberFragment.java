@@ -105,10 +105,10 @@ public class FamilyMemberFragment extends LazyFragment implements View.OnClickLi
             instance.openMenu();
         }else if(v == mViewHolder.editButton){
             if(memberAdapter.isDeleteable()) {
-                memberAdapter.setDeleleable(false);;
+                memberAdapter.setDeleleable(false);
                 mViewHolder.editButton.setText(R.string.edit);
             }else{
-                memberAdapter.setDeleleable(true);;
+                memberAdapter.setDeleleable(true);
                 mViewHolder.editButton.setText(R.string.cancel);
             }
         }
