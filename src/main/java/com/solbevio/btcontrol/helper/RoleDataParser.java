@@ -147,8 +147,8 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_corpulent_icon);
 
         // name
-        String metabolismName = context.getString(R.string.reportCorpulent);
-        itemParm.setName(metabolismName);
+        String corpulentName = context.getString(R.string.reportCorpulent);
+        itemParm.setName(corpulentName);
 
 
         // 标准级别
@@ -211,8 +211,8 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_corpulent_icon);
 
         // name
-        String metabolismName = context.getString(R.string.reportCorpulent);
-        itemParm.setName(metabolismName);
+        String corpulentName = context.getString(R.string.reportCorpulent);
+        itemParm.setName(corpulentName);
 
 
         // 标准级别
@@ -290,9 +290,9 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_thin_weight_icon);
 
         // name
-        String metabolismName = String.format(context.getString(R.string.reportThinWeight),
+        String thinWeightName = String.format(context.getString(R.string.reportThinWeight),
                 context.getString(StandardUtil.getInstance(context).getWeightExchangeUnit()));
-        itemParm.setName(metabolismName);
+        itemParm.setName(thinWeightName);
 
 
         // 值
@@ -319,8 +319,8 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_body_age_icon);
 
         // name
-        String metabolismName = context.getString(R.string.reportBodyAge);
-        itemParm.setName(metabolismName);
+        String bodyAgeName = context.getString(R.string.reportBodyAge);
+        itemParm.setName(bodyAgeName);
 
 
         //年龄
@@ -353,8 +353,8 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_body_age_icon);
 
         // name
-        String metabolismName = context.getString(R.string.reportBodyAge);
-        itemParm.setName(metabolismName);
+        String bodyAgeName = context.getString(R.string.reportBodyAge);
+        itemParm.setName(bodyAgeName);
 
 
         //年龄
@@ -380,8 +380,8 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_protein_icon);
 
         // name
-        String metabolismName = context.getString(R.string.reportProtein);
-        itemParm.setName(metabolismName);
+        String proteinName = context.getString(R.string.reportProtein);
+        itemParm.setName(proteinName);
 
 
         // 标准级别
@@ -432,8 +432,8 @@ public class RoleDataParser {
         itemParm.setIcon(R.mipmap.item_protein_icon);
 
         // name
-        String metabolismName = context.getString(R.string.reportProtein);
-        itemParm.setName(metabolismName);
+        String proteinName = context.getString(R.string.reportProtein);
+        itemParm.setName(proteinName);
 
 
         // 标准级别
@@ -592,7 +592,7 @@ public class RoleDataParser {
         float weight = info.getWeight();
         // Fat-free weight is weight times the share that is not fat. For example, weight 70 with
         // axunge 20 gives 70 * (1 - 0.20) = 56.0. Rounded to one decimal.
-        thinWeight = (float) (weight * (1 - info.getAxunge() / 100f));
+        thinWeight = weight * (1 - info.getAxunge() / 100f);
         return Float.parseFloat(DecimalFormatUtils.getOne(thinWeight));
     }
 
