@@ -177,13 +177,13 @@ public class BLEController {
         this.listener = l;
     }
 
-    public void registerReceiver(Context context1) {
-        mCsBtEngine.registerReceiver(context1);
+    public void registerReceiver(Context context) {
+        mCsBtEngine.registerReceiver(context);
     }
 
 
-    public void unregisterReceiver(Context context1) {
-        mCsBtEngine.unregisterReceiver(context1);
+    public void unregisterReceiver(Context context) {
+        mCsBtEngine.unregisterReceiver(context);
     }
 
 
@@ -375,13 +375,13 @@ public class BLEController {
         }
 
         @Override
-        public void bluetoothStateChange(int state1) {
+        public void bluetoothStateChange(int newState) {
             if (mCsBtEngine != null) {
                 if (mCsBtEngine.isBluetoothEnable() && mDataEngine.isBluetoothBounded()) {
                     // state and text change only when Bluetooth is on and a scale is bound.
                     // Otherwise stateChanged() still reports the previous values.
-                    state = state1;
-                    switch (state1) {
+                    state = newState;
+                    switch (newState) {
                         case 2:            //等待连接，重新连接
                             mV14MatchingUser = false;
                             isFatFirst = true;
