@@ -36,7 +36,7 @@ public class EmalUtil {
     public static void sendEmail1(Activity context, String fileName) {
 
         try {
-            String html = getHtml111111(context, fileName);
+            String html = getHtmlFromAssets(context, fileName);
 
 
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -74,8 +74,8 @@ public class EmalUtil {
                 mailInfo.setContent(html);
                 // The single recipient is also passed as the receivers array used by the
                 // multi-receiver send.
-                String sms[] = {toEmail};
-                mailInfo.setReceivers(sms);
+                String receivers[] = {toEmail};
+                mailInfo.setReceivers(receivers);
                 MultiMailsender.sendMailtoMultiReceiver(mailInfo);
             }
         });
@@ -164,7 +164,7 @@ public class EmalUtil {
             return html;
         }
 
-        html = getHtml111111(context, htmlFileName);
+        html = getHtmlFromAssets(context, htmlFileName);
 
         //邮箱内容替换
         html = html.replaceAll("LeaOne_From_Time", TimeUtil.dateFormatChange(datas.get(datas.size() - 1).getWeight_time(), "yyyyy-MM-dd HH:mm:ss", "MM-dd,yyyy HH:mm"));
@@ -192,7 +192,7 @@ public class EmalUtil {
      * @param context
      * @param htmlFileName
      */
-    private static String getHtml111111(Context context, String htmlFileName) {
+    private static String getHtmlFromAssets(Context context, String htmlFileName) {
 
         InputStreamReader inputReader = null;
         String dataStr = "";
