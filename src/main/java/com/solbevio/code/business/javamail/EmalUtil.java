@@ -33,7 +33,7 @@ public class EmalUtil {
      * Sends the raw template with no placeholder substitution. Any exception, including no app
      * handling ACTION_SEND, is only printed.
      */
-    public static void sendEmail1(Activity context, String fileName) {
+    public static void sendTemplateEmail(Activity context, String fileName) {
 
         try {
             String html = getHtmlFromAssets(context, fileName);

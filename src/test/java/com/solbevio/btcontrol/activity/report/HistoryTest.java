@@ -236,7 +236,7 @@ public class HistoryTest {
         assertTrue(page.contains("60.0kg") && page.contains("61.5kg") && page.contains("Ann$"));
         assertFalse(page.contains("LeaOne_"));
 
-        EmalUtil.sendEmail1(history, "email_1.html");
+        EmalUtil.sendTemplateEmail(history, "email_1.html");
         assertEquals(Fixtures.EMAIL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
