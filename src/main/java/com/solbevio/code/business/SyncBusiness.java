@@ -218,31 +218,31 @@ public class SyncBusiness {
 		}
 		ApiImpl api = new ApiImpl(context);
 		// A list of this request's own, so the success callback removes only the ids it sent.
-		final List<Long> roleIds = new ArrayList<Long>();
+		final List<Long> roleDataIds = new ArrayList<Long>();
 		for (RoleInfo role:roles){
 			// Locally deleted record ids from all roles are collected into a single delete
 			// request.
 			ArrayList<Long> deleteIds = mDataEngine.findDeleteRoleDatasByRoleId(role.getId());
-			roleIds.addAll(deleteIds);
+			roleDataIds.addAll(deleteIds);
 		}
 
-		long[] dataIds = new long[roleIds.size()];
-		if (roleIds.size()>0){
-			for (int i = 0; i < roleIds.size(); i++) {
-				dataIds[i] = roleIds.get(i);
+		long[] dataIds = new long[roleDataIds.size()];
+		if (roleDataIds.size()>0){
+			for (int i = 0; i < roleDataIds.size(); i++) {
+				dataIds[i] = roleDataIds.get(i);
 			}
 		}
 
-		if (roleIds.size()>0){
+		if (roleDataIds.size()>0){
 			api.deleteRoleData(dataIds);
 			api.setApiImplListener(new ApiImplListener() {
 				@Override
 				public void onSuccess(Object data, Type dataType) {
-					if (roleIds!=null&&roleIds.size()>0){
-						for (int i=0; i<roleIds.size(); i++){
+					if (roleDataIds!=null&&roleDataIds.size()>0){
+						for (int i=0; i<roleDataIds.size(); i++){
 							// Local rows are removed only after the server has accepted the
 							// deletion.
-							RoleDataDBUtil.getInstance(context).removeRoleData(roleIds.get(i));
+							RoleDataDBUtil.getInstance(context).removeRoleData(roleDataIds.get(i));
 						}
 					}
 				}
@@ -280,8 +280,8 @@ public class SyncBusiness {
 						Gson gson = new Gson();
 						// Round-trips the generic response through Gson to turn it into
 						// RoleDataInfo[].
-						String code = gson.toJson(data);
-						RoleDataInfo[] dataInfos = gson.fromJson(code, RoleDataInfo[].class);
+						String json = gson.toJson(data);
+						RoleDataInfo[] dataInfos = gson.fromJson(json, RoleDataInfo[].class);
 
 						if (dataInfos.length>0){
 							for (RoleDataInfo roledata:dataInfos){
