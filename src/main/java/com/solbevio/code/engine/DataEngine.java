@@ -1160,18 +1160,18 @@ public class DataEngine {
         if (lastWeight != null) {
             // The difference is not rounded, so a tiny float difference takes the + or - branch
             // instead of the zero branch.
-            float sum = roleDataInfo.getWeight() - lastWeight.getWeight();
-            if (sum < 0) {
+            float difference = roleDataInfo.getWeight() - lastWeight.getWeight();
+            if (difference < 0) {
                 // Only the magnitude is unit-converted and the sign is prefixed here. For example,
                 // 60.5 after 61.0 gives "-" plus the converted 0.5.
-                sum = Math.abs(sum);// 求绝对值
-                String unitValue = mStandardUtil.getWeightExchangeValue(sum, "", roleDataInfo.getScaleProperty());
+                difference = Math.abs(difference);// 求绝对值
+                String unitValue = mStandardUtil.getWeightExchangeValue(difference, "", roleDataInfo.getScaleProperty());
                 result = "-" + unitValue;
-            } else if (sum == 0) {
+            } else if (difference == 0) {
                 // Zero is printed as the raw float "0.0", without unit conversion.
-                result = sum + "";
+                result = difference + "";
             } else {
-                String unitValue = mStandardUtil.getWeightExchangeValue(sum, "", roleDataInfo.getScaleProperty());
+                String unitValue = mStandardUtil.getWeightExchangeValue(difference, "", roleDataInfo.getScaleProperty());
                 result = "+" + unitValue;
             }
         } else {
@@ -1202,21 +1202,21 @@ public class DataEngine {
         }
         if (info.getWeight_goal() != 0)// 设置目标体重
         {
-            float sum = roleDataInfo.getWeight() - info.getWeight_goal();
+            float difference = roleDataInfo.getWeight() - info.getWeight_goal();
             // The difference is rounded to one decimal before the sign test, so a difference under
             // 0.05 in size reads as on goal: 59.96 against 60 gives -0.04, which rounds to 0.0.
             // new BigDecimal(float) takes the float's exact binary value, and that decides cases
             // sitting on .x5.
-            sum = new BigDecimal(sum).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-            if (sum < 0) {
-                sum = Math.abs(sum);// 求绝对值
-                String unitValue = mStandardUtil.getWeightExchangeValue(sum, "", roleDataInfo.getScaleProperty());
+            difference = new BigDecimal(difference).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            if (difference < 0) {
+                difference = Math.abs(difference);// 求绝对值
+                String unitValue = mStandardUtil.getWeightExchangeValue(difference, "", roleDataInfo.getScaleProperty());
                 result = "-" + unitValue;
-            } else if (sum == 0) {
-                String unitValue = mStandardUtil.getWeightExchangeValue(sum, "", roleDataInfo.getScaleProperty());
+            } else if (difference == 0) {
+                String unitValue = mStandardUtil.getWeightExchangeValue(difference, "", roleDataInfo.getScaleProperty());
                 result = unitValue + "";
             } else {
-                String unitValue = mStandardUtil.getWeightExchangeValue(sum, "", roleDataInfo.getScaleProperty());
+                String unitValue = mStandardUtil.getWeightExchangeValue(difference, "", roleDataInfo.getScaleProperty());
                 result = "+" + unitValue;
             }
         } else {
@@ -1265,8 +1265,8 @@ public class DataEngine {
         for (int i = 0; i < roleInfos.size(); i++) {
             RoleDataInfo dataInfo = mRoleDataDBUtil.findLastRoleDataByRoleId(roleInfos.get(i).getId());
             if (dataInfo != null) {
-                float dispatch = dataInfo.getWeight() - weight;
-                if (dispatch >= -3.0f && dispatch <= 3.0f)
+                float difference = dataInfo.getWeight() - weight;
+                if (difference >= -3.0f && difference <= 3.0f)
                     tmpRoleInfos.add(roleInfos.get(i));
             }
         }
@@ -1291,10 +1291,10 @@ public class DataEngine {
         for (int i = 0; i < roleInfos.size(); i++) {
             RoleDataInfo dataInfo = mRoleDataDBUtil.findLastRoleDataByRoleId(roleInfos.get(i).getId());
             if (dataInfo != null) {
-                float dispatch = Math.abs(dataInfo.getWeight() - weight);
+                float distance = Math.abs(dataInfo.getWeight() - weight);
                 //比较算法
-                if (dispatch < difference) {
-                    difference = dispatch;
+                if (distance < difference) {
+                    difference = distance;
                     matchedRoleId = roleInfos.get(i).getId();
                 }
             }
