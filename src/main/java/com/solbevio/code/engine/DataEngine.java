@@ -1001,7 +1001,7 @@ public class DataEngine {
         bmi = bmi > 40.0f ? 40.0f : bmi;
         info.setBmi(bmi);
         info.setAxunge((float) scale.getAxunge());
-        info.setBody_age((float) scale.getAge());
+        info.setBody_age(scale.getAge());
         info.setBone((float) scale.getBone());
         info.setMetabolism((float) scale.getBmr());
         info.setMuscle((float) scale.getMuscle());
