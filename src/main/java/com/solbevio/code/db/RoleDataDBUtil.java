@@ -126,8 +126,7 @@ public class RoleDataDBUtil {
 		values.put("sync_time", entity.getSync_time());
 		values.put("isdelete", entity.getIsdelete());
 		values.put("scaleweight", entity.getScaleWeight());
-		// Cast to byte so the stored value matches what initWeightEntity reads back.
-		values.put("scaleproperty", (byte) entity.getScaleProperty());
+		values.put("scaleproperty", entity.getScaleProperty());
 		values.put("productid", entity.getProductid());
 		values.put("height", entity.getHeight());
 		values.put("sex", entity.getSex());
