@@ -268,8 +268,8 @@ public class StandardUtil {
     }
 
     public static int getAxungeLevel(RoleInfo role, RoleDataInfo data, Context context) {
-        float[] b = (LanguageUIUtil.getInstance(context).isChinese() ? AXUNGE_CN : AXUNGE)[row(role, data)];
-        return level4(data.getAxunge(), b[0], b[1], b[2]);
+        float[] bounds = (LanguageUIUtil.getInstance(context).isChinese() ? AXUNGE_CN : AXUNGE)[row(role, data)];
+        return level4(data.getAxunge(), bounds[0], bounds[1], bounds[2]);
     }
 
     public static int getVisceraLevel(RoleDataInfo data) {
@@ -278,13 +278,13 @@ public class StandardUtil {
 
     /** Levels 1 low, 2 standard, 3 high. */
     public static int getMuscleLevel(RoleInfo role, RoleDataInfo data, Context context) {
-        float[] b;
+        float[] bounds;
         if (LanguageUIUtil.getInstance(context).isChinese()) {
-            b = isMale(role, data) ? new float[]{31, 38} : new float[]{25, 29};
+            bounds = isMale(role, data) ? new float[]{31, 38} : new float[]{25, 29};
         } else {
-            b = MUSCLE[row(role, data)];
+            bounds = MUSCLE[row(role, data)];
         }
-        return level3(data.getMuscle(), b[0], b[1]);
+        return level3(data.getMuscle(), bounds[0], bounds[1]);
     }
 
     /** Bands are 0.9 to 1.1 times a standard bone mass by sex and age. */
