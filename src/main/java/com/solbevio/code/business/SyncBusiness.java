@@ -238,12 +238,10 @@ public class SyncBusiness {
 			api.setApiImplListener(new ApiImplListener() {
 				@Override
 				public void onSuccess(Object data, Type dataType) {
-					if (roleDataIds!=null&&roleDataIds.size()>0){
-						for (int i=0; i<roleDataIds.size(); i++){
-							// Local rows are removed only after the server has accepted the
-							// deletion.
-							RoleDataDBUtil.getInstance(context).removeRoleData(roleDataIds.get(i));
-						}
+					for (int i=0; i<roleDataIds.size(); i++){
+						// Local rows are removed only after the server has accepted the
+						// deletion.
+						RoleDataDBUtil.getInstance(context).removeRoleData(roleDataIds.get(i));
 					}
 				}
 
