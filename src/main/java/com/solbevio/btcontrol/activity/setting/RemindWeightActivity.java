@@ -106,12 +106,13 @@ public class RemindWeightActivity extends CommonActivity implements SwitchButton
 
     private void initAlarmState() {
         //Set current Alarm time state
-        startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId());
+        int accountId = mPrefsUtil.getAccountInfo().getId();
+        startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(accountId);
         // An account with no reminders gets the three defaults that logging in stores. Any result
         // must hold at least three records, because indexes 0 to 2 map to rows 1 to 3.
         if (startTimeInfos.size() == 0) {
-            DataEngine.getInstance(this).storeRemindWeightTime(null, mPrefsUtil.getAccountInfo().getId());
-            startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(mPrefsUtil.getAccountInfo().getId());
+            DataEngine.getInstance(this).storeRemindWeightTime(null, accountId);
+            startTimeInfos = remindWeightDBUtil.findWeightRemindAllByAccountId(accountId);
         }
         one = startTimeInfos.get(0);
         two = startTimeInfos.get(1);
